@@ -1,0 +1,87 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class HintPanel implements CommandHandler, Drawable, EventListener {
+    //
+    // Private members
+    //
+    private final GameModel state;
+    private ScreenView controller;
+    private final GameContext game;
+
+    private int width;
+    private int height;
+    private Image hintImage;
+    private int imageX;
+    private int imageY;
+
+    //
+    // Constructors
+    //
+    public HintPanel(GameContext game, GameModel state) {
+        this.game = game;
+        this.state = state;
+        this.controller = this.game.getView();
+        this.width = this.game.getDeck().getScreenWidth();
+        this.height = this.game.getDeck().getScreenHeight();
+
+        this.game.addListener(this);
+
+        hintImage = this.game.getDeck().getImage(7);
+        imageX = (width - hintImage.getWidth()) / 2;
+        // Centred horizontally and placed 3 pixels above the bottom edge. For example, a 240 wide
+        // screen and a 100 wide image give imageX 70.
+        imageY = height - hintImage.getHeight() - 3;
+    }
+
+    public void update(int t) {
+    }
+
+    //
+    // Drawable methods
+    //
+    public void paint2(Graphics g) {
+        g.drawImage(hintImage, imageX, imageY, Graphics.LEFT|Graphics.TOP);
+    }
+
+    /**
+     * Visible only while the model reports finished and the game is in state 103, 106 or 109.
+     */
+    public boolean isReady() {
+        if (state.isFinished())
+            switch (game.getState()) {
+                case 103:
+                case 106:
+                case 109:
+                    return true;
+            }
+        return false;
+    }
+
+    /**
+     * These checks are separate ifs, not else-if. One command can set the index more than once,
+     * and the last match wins.
+     */
+    public void onCommand(byte context, byte target, byte type, byte param) {
+        if (context == 4)
+            switch (target) {
+                case 103:
+                    controller.setIndex(10312);
+                    break;
+            }
+
+        if (context == 2)
+            if (type == 4)
+                controller.setIndex(0);
+
+        // This check ignores context, so a type 4 command for target 105 or 107 from any source
+        // resets the index to 0.
+        if ((target == 105 || target == 107))
+            if (type == 4)
+                controller.setIndex(0);
+    }
+
+    public void onMessage(String context, String target, String message) {}
+}

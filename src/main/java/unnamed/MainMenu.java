@@ -1,0 +1,120 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Layer;
+
+/**
+ * Main menu screen: SCORES / OPTIONS / HELP / FINISH.
+ */
+public class MainMenu implements CommandHandler, Drawable, EventListener {
+
+    private final GameModel   model;
+    private final ScreenView  input;
+    private final GameContext game;
+    private final CardDeck assets;
+    private MenuBase         menu;
+    private AnimatedSprite   background;
+    public MainMenu(GameContext game, GameModel model) {
+        this.model = model;
+        this.game = game;
+        this.assets = this.game.getAssets();
+        this.input = this.game.getScreenView();
+        this.game.addListener(this);
+
+        // Index and size are used here as the width and height to center the menu in.
+        int index = this.game.getScreenView().getIndex();
+        int size = this.game.getScreenView().getSize();
+
+        this.background = this.game.getAssets().getSprite(2);
+        TextMeasure txtImg = this.game.getFont(2);
+        // Box height is eight font lines.
+        int items = 0x8 * txtImg.getHeight();
+        // Width fits the longest label plus the cursor sprite on both sides and 20px, capped at
+        // index - 2.
+        int w = Math.min(index - 2, txtImg.stringWidth("OPTIONS") + ((Layer) this.background).getWidth() * 2 + 20);
+        int x1 = (index - w) / 2;
+        int y1 = (size - items) / 2;
+        this.menu = new MenuBase(x1, y1, w, items, 5, 5, true, 0xffffff, true, 0, 0x400FF, txtImg);
+        this.menu.layoutMode = 0;
+        this.menu.setCursor(this.background, true);
+        this.menu.setImages(this.assets.getImage(5), this.assets.getImage(6));
+        // Ids 101–104 are what activateSelection switches on. 101 starts selected.
+        this.menu.addItem(101, 1, "SCORES");
+        this.menu.addItem(102, 2, "OPTIONS");
+        this.menu.addItem(103, 3, "HELP");
+        this.menu.addItem(104, 4, "FINISH");
+        this.menu.setSelected(101);
+    }
+
+    // --- Lifecycle ---
+
+    public boolean isReady() {
+        // GameView switches to 0x6a on action -1 from state 0x67.
+        return game.getState() == 0x6a;
+    }
+
+    // --- Paint ---
+
+    public void paint(Graphics gfx) {
+        menu.draw(gfx);
+    }
+
+    // --- Input ---
+
+    public void update(int elapsed) {
+        if (!isReady()) return;
+        background.advance(elapsed);
+        switch (input.getCellState(elapsed)) {
+        case -1:
+            // Posts the same event the command handler below posts.
+            game.postEvent((byte) 4, (byte) 0x67);
+            break;
+        case 1: case 2:
+            menu.selectPrevious();
+            break;
+        case 5: case 6:
+            menu.selectNext();
+            break;
+        case 8:
+            activateSelection();
+            break;
+        }
+    }
+
+    // --- Command handler ---
+
+    public void onCommand(byte cmd, byte arg, byte flags, byte value) {
+        // Reacts only to command 4 for arg 0x6a with flags 2.
+        if (cmd != 4 || arg != 0x6a || flags != 2) return;
+        switch (value) {
+        case 8: case 7: case 3:
+            game.postEvent((byte) 4, (byte) 0x67);
+            break;
+        }
+    }
+
+    public void onMessage(String callId, String data, String state) {}
+
+    // --- Private ---
+
+    private void activateSelection() {
+        MenuItem item = menu.getSelectedItem();
+        if (item == null) return;
+        switch (item.index) {
+        case 101:
+            game.postEvent((byte) 2, (byte) 3);
+            break;
+        case 102:
+            game.postEvent((byte) 2, (byte) 7);
+            break;
+        case 103:
+            game.postEvent((byte) 2, (byte) 8);
+            break;
+        case 104:
+            // The choice is recorded before event 0x69 is posted.
+            game.getSelectionHandler().select(Selector.CHOICE_TWO);
+            game.postEvent((byte) 4, (byte) 0x69);
+            break;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Layer active while screen id is 3. It reads one key per tick from the shared ValueHolder and
+ * sends the stored x, y when key 8 arrives.
+ */
+public class MenuScreen
+		implements CommandHandler, Drawable, EventListener {
+	
+	private final ValueHolder holder;
+	private final GameContext engine;
+	private final ScreenView config;
+	private MenuPanel menu;
+	private byte pendingX;
+	private byte pendingY;
+	private Selector selected;
+	private AnimatedSprite cursor;
+	
+	public MenuScreen(GameContext c, ValueHolder e) {
+		this.holder = e;
+		this.engine = c;
+		this.config = this.engine.getView();
+		this.engine.addListener(this);
+		int w = this.engine.getView().getIndex();
+		int h = this.engine.getView().getSize();
+		TextMeasure f = this.engine.getFont(5);
+		f.getHeight();
+		menu = new MenuPanel(0, 0, w, h, 3, 3, false, 0xFFFFFF, true, 0, 0, this.engine.getFont(1), 0xFFFFFF, f);
+		menu.addItem(201, 1,  "BACK");
+		menu.select(201);
+		cursor = this.engine.getDeck().getSprite(2);
+		menu.setCursor(cursor, true);
+	}
+
+	public boolean isReady() {
+		return this.engine.getScreenId() == 3;
+	}
+	
+	public void paint2(Graphics g) {
+		menu.paint(g);
+		
+	}
+
+	public void tick(int ts) {
+		if (this.isReady()) {
+			this.cursor.tick(ts);
+			// Taking the key clears it, so only the first reader in a tick acts on it.
+			switch (this.holder.takeValue()) {
+				case 1:
+				menu.scrollUp();
+				break;
+				
+				case 2:
+				menu.previous();
+				break;
+				
+				case 5:
+				menu.next();
+				break;
+				
+				case 6:
+				menu.scrollDown();
+				break;
+				
+				case 8:
+				this.engine.sendCommand(this.pendingX, this.pendingY);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Only type 2, sub-type 3 is kept. Its x and y wait here for the confirm key.
+	 */
+	public void onCommand(byte type, byte sub_type, byte x, byte y) {
+		if (type == 2 && sub_type == 3) {
+			this.selected = this.engine.getSelector();
+			this.pendingX = x; 
+			this.pendingY = y;
+			if (this.selected != null) {
+				menu.clear();
+				menu.show(this.selected, engine);
+			}
+		}
+		
+	}
+
+	public void onMessage(String message, String status, String lastOperation) {}
+	
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ShufflePanel implements CommandHandler, Drawable {
+    //
+    // Private members
+    //
+    private final GameModel state;
+    private final ScreenView controller;
+    private final GameContext game;
+    private final CardDeck display;
+    private final TextMeasure font;
+
+    private int screenWidth;
+    private int screenHeight;
+
+    private boolean keyHeld;
+    private boolean shuffling;
+    private int firstKeyTime;
+
+    //
+    // Constructor
+    //
+    public ShufflePanel(GameContext game, GameModel state) {
+        this.state = state;
+        this.game = game;
+        this.display = this.game.getDeck();
+        this.controller = this.game.getView();
+
+        screenWidth = game.getView().getIndex();
+        screenHeight = game.getView().getSize();
+        font = this.game.getMeasure(5);
+    }
+
+    //
+    // Drawable methods
+    //
+    public boolean isReady() {
+        return game.getState() == 101;
+    }
+
+    public void paint2(Graphics g) {
+        String text = "SHUFFLING...";
+        int textWidth = font.textWidth(text);
+        int textHeight = font.textHeight();
+        int tx = (screenWidth  - font.textWidth (text))  / 2;
+        // Text sits slightly above centre because twice the text height is subtracted. For
+        // example, height 320 and text height 20 give ty 140.
+        int ty = (screenHeight - 2 * font.textHeight() ) / 2;
+
+        g.translate(tx, ty);
+        font.drawText(g, text, 0, 0, Graphics.LEFT|Graphics.TOP);
+        g.translate(-tx, -ty);
+        // Painting sets the flag that update waits for, so the shuffle starts only after the
+        // message has been drawn once.
+        shuffling = true;
+    }
+
+    public void update(int t) {
+        if (this.isReady()) {
+            if (firstKeyTime == 0)
+                firstKeyTime = t;
+
+            if (shuffling) {
+                // keyHeld makes the shuffle run once per stay in state 101. A failed shuffle is
+                // only printed, and the screen still moves on.
+                if (!keyHeld) {
+                    try {
+                        game.shuffle();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    keyHeld = true;
+                }
+
+                int status = controller.getCellState(t);
+
+                switch (status) {
+                    case 8:    game.dispatchCommand((byte) 4, (byte) 103);   break;
+                }
+
+                // Leaves after more than 800 time units even without cell state 8. The command
+                // repeats on every update until the state changes.
+                if (t - firstKeyTime > 800)
+                    game.dispatchCommand((byte) 4, (byte) 103);
+            }
+        } else
+            if (keyHeld) {
+                keyHeld = false;
+                shuffling = false;
+                firstKeyTime = 0;
+            }
+    }
+}
