@@ -30,7 +30,7 @@ public class AnimatedSprite extends Sprite implements CommandHandler {
 	/**
 	 * The frame changes only on ticks where the sequencer reports ready.
 	 */
-	public void tick(int ts) {
+	public void update(int ts) {
 		if (this.frames != null) {
 			this.frames.update(ts);
 			if (this.frames.isReady())

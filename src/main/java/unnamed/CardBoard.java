@@ -46,7 +46,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
 
     public CardBoard(GameContext game, GameModel model) {
         this.game = game;
-        this.assets = this.game.getAssets();
+        this.assets = this.game.getDeck();
         this.game.addListener(this);
         this.model = model;
         this.animator = this.model.getBoard();
@@ -70,7 +70,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
         case 1: {
             boolean acted = false;
             if (model.canUndo()) { positionCursor(elapsed); acted = true; }
-            cursorSprite.advance(elapsed);
+            cursorSprite.update(elapsed);
             if (model.canRedo()) { updateCursor(elapsed); acted = true; }
             // The board is told only when the canUndo or canRedo branch actually ran.
             if (acted) animator.onMove(elapsed);
@@ -91,7 +91,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
 
     // --- Paint ---
 
-    public void paint(Graphics graphics) {
+    public void paint2(Graphics graphics) {
         switch (model.getRowCount()) {
         case 1:
             drawTableau(graphics, false);

@@ -92,17 +92,20 @@ public class GameController
 						this.canvas.reset();
 						this.scene.start();
 						this.engine.prepare();
-						this.engine.setProperty("Undo", "n");
+						this.engine.setSetting("Undo", "n");
 						this.engine.getDeck().initialize();
 						this.engine.addListener(this);
 						this.menu_layer.start();
 						this.game_layer.start();
-						this.display.setCurrent(this.canvas);
+						// Only when another screen, such as an error alert, is showing: setting the
+						// canvas that is already shown makes MicroEmulator hide it, which pauses the loop.
+						if (this.display.getCurrent() != this.canvas)
+							this.display.setCurrent(this.canvas);
 						this.state = 1;
 						break;
 						
 						case 1:
-						switch (this.engine.getState()) {
+						switch (this.engine.getMode()) {
 							case 2:
 							this.game_layer.tick(ts);
 							break;
@@ -164,7 +167,7 @@ public class GameController
 			break;
 			
 			case 1:
-			switch (this.engine.getState()) {
+			switch (this.engine.getMode()) {
 				case 2:
 				this.game_layer.paint2(g);
 				return;

@@ -52,7 +52,7 @@ public class GameView implements Animation {
         actors.removeAllElements();
     }
 
-    public void paint(Graphics graphics) {
+    public void paint2(Graphics graphics) {
         background.paint(graphics, 0, 0);
         foreground.paint(graphics, 0, 0);
     }
@@ -96,7 +96,7 @@ public class GameView implements Animation {
         background.clear();
         foreground.clear();
         actors.removeAllElements();
-        game.getAssets();
+        game.getDeck();
         model = new PuzzleGame(game);
         actionHandler = model.getBoard();
 
@@ -129,7 +129,7 @@ public class GameView implements Animation {
         switch (action) {
         // MainMenu acts only in state 0x6a, so -1 in state 0x67 hands input to it.
         case -1:
-            if (game.getState() == 0x67) game.setState((byte) 0x6a);
+            if (game.getState() == 0x67) game.setScreen((byte) 0x6a);
             break;
         // Only these action codes reach the board; all others are dropped.
         case 1:

@@ -17,15 +17,15 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
     public MainMenu(GameContext game, GameModel model) {
         this.model = model;
         this.game = game;
-        this.assets = this.game.getAssets();
-        this.input = this.game.getScreenView();
+        this.assets = this.game.getDeck();
+        this.input = this.game.getView();
         this.game.addListener(this);
 
         // Index and size are used here as the width and height to center the menu in.
-        int index = this.game.getScreenView().getIndex();
-        int size = this.game.getScreenView().getSize();
+        int index = this.game.getView().getIndex();
+        int size = this.game.getView().getSize();
 
-        this.background = this.game.getAssets().getSprite(2);
+        this.background = this.game.getDeck().getSprite(2);
         TextMeasure txtImg = this.game.getFont(2);
         // Box height is eight font lines.
         int items = 0x8 * txtImg.getHeight();
@@ -43,7 +43,7 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
         this.menu.addItem(102, 2, "OPTIONS");
         this.menu.addItem(103, 3, "HELP");
         this.menu.addItem(104, 4, "FINISH");
-        this.menu.setSelected(101);
+        this.menu.select(101);
     }
 
     // --- Lifecycle ---
@@ -55,7 +55,7 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
 
     // --- Paint ---
 
-    public void paint(Graphics gfx) {
+    public void paint2(Graphics gfx) {
         menu.draw(gfx);
     }
 
@@ -63,17 +63,17 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
 
     public void update(int elapsed) {
         if (!isReady()) return;
-        background.advance(elapsed);
+        background.update(elapsed);
         switch (input.getCellState(elapsed)) {
         case -1:
             // Posts the same event the command handler below posts.
-            game.postEvent((byte) 4, (byte) 0x67);
+            game.showScreen((byte) 4, (byte) 0x67);
             break;
         case 1: case 2:
-            menu.selectPrevious();
+            menu.previous();
             break;
         case 5: case 6:
-            menu.selectNext();
+            menu.next();
             break;
         case 8:
             activateSelection();
@@ -88,7 +88,7 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
         if (cmd != 4 || arg != 0x6a || flags != 2) return;
         switch (value) {
         case 8: case 7: case 3:
-            game.postEvent((byte) 4, (byte) 0x67);
+            game.showScreen((byte) 4, (byte) 0x67);
             break;
         }
     }
@@ -102,18 +102,18 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
         if (item == null) return;
         switch (item.index) {
         case 101:
-            game.postEvent((byte) 2, (byte) 3);
+            game.showScreen((byte) 2, (byte) 3);
             break;
         case 102:
-            game.postEvent((byte) 2, (byte) 7);
+            game.showScreen((byte) 2, (byte) 7);
             break;
         case 103:
-            game.postEvent((byte) 2, (byte) 8);
+            game.showScreen((byte) 2, (byte) 8);
             break;
         case 104:
             // The choice is recorded before event 0x69 is posted.
-            game.getSelectionHandler().select(Selector.CHOICE_TWO);
-            game.postEvent((byte) 4, (byte) 0x69);
+            game.getSelector().select(Selector.CHOICE_TWO);
+            game.showScreen((byte) 4, (byte) 0x69);
             break;
         }
     }

@@ -42,8 +42,8 @@ public class MenuList extends MenuBase {
         this.rightMetrics = rightMetrics;
         this.rightColor = rightColor;
 
-        leftRowHeight = this.leftMetrics.textHeight();
-        rightRowHeight = this.rightMetrics.textHeight();
+        leftRowHeight = this.leftMetrics.getHeight();
+        rightRowHeight = this.rightMetrics.getHeight();
         rowHeight = Math.max(leftRowHeight, rightRowHeight);
     }
 
@@ -164,8 +164,7 @@ public class MenuList extends MenuBase {
     }
 
     public void paint(Graphics g) {
-        paintBackground(g);
-        paintBorder(g);
+        super.paint(g);
         paintColumns(g);
     }
 
@@ -173,16 +172,16 @@ public class MenuList extends MenuBase {
     // Layout methods
     //
     public void layoutItems() {
-        int menuWidth = width - 2 * borderX;
+        int menuWidth = width - 2 * margin;
         int n = items.size();
         int w = 0;
 
         for (int i = 0; i < n; i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
-            if (font != null)
-                item.width = font.stringWidth(item.label);
+            if (systemFont != null)
+                item.width = systemFont.stringWidth(item.label);
             else
-                item.width = metrics.textWidth(item.label);
+                item.width = menuFont.stringWidth(item.label);
             item.height = itemHeight;
 
             w += item.width;
@@ -191,9 +190,9 @@ public class MenuList extends MenuBase {
         // Spare width is split into n+1 equal gaps, and the division remainder falls at the right.
         // For example, width 200 with 3 buttons totalling 120 gives gaps of 20.
         int s = (menuWidth - w) / (n + 1);
-        int x = borderX + s;
-        // Buttons sit along the bottom, inside borderY and bottomPadding.
-        int y = height - borderY - itemHeight - bottomPadding;
+        int x = margin + s;
+        // Buttons sit along the bottom, inside zOrder and itemPadding.
+        int y = height - zOrder - itemHeight - itemPadding;
 
         for (int i = 0; i < n; i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
@@ -227,7 +226,7 @@ public class MenuList extends MenuBase {
             MenuItem item = (MenuItem) leftItems.elementAt(i);
             item.height = leftRowHeight;
             if (leftFont == null)
-                item.width = leftMetrics.textWidth(item.label);
+                item.width = leftMetrics.stringWidth(item.label);
             else
                 item.width = leftFont.stringWidth(item.label);
             leftWidth = Math.max(leftWidth, item.width);
@@ -238,11 +237,11 @@ public class MenuList extends MenuBase {
             // usable width.
             if (item.label.length() == 0) {
                 item.width = (rightFont == null) ?
-                        rightMetrics.textWidth("XXXX") :
+                        rightMetrics.stringWidth("XXXX") :
                         rightFont.stringWidth("XXXX");
             } else {
                 item.width = (rightFont == null) ?
-                        rightMetrics.textWidth(item.label) :
+                        rightMetrics.stringWidth(item.label) :
                         rightFont.stringWidth(item.label);
             }
             rightWidth = Math.max(rightWidth, item.width);
@@ -254,12 +253,12 @@ public class MenuList extends MenuBase {
         // if it fits, otherwise the divider follows the left width. With width 240 and border 3,
         // widths 140 and 60 give a divider at 160.
         int columnDivider = width / 2;
-        int columnWidth = width / 2 - borderX;
+        int columnWidth = width / 2 - margin;
         if (leftWidth >= columnWidth || rightWidth >= columnWidth) {
             if (leftWidth + rightWidth < 2 * columnWidth) {
-                columnDivider = borderX + (2 * columnWidth - (leftWidth + rightWidth)) / 2 + leftWidth;
+                columnDivider = margin + (2 * columnWidth - (leftWidth + rightWidth)) / 2 + leftWidth;
             } else if (leftWidth < columnWidth) {
-                columnDivider = borderX + leftWidth;
+                columnDivider = margin + leftWidth;
             }
         }
 
@@ -268,8 +267,8 @@ public class MenuList extends MenuBase {
         int itemCount = leftItems.size();
         int totalHeight = this.rowHeight * itemCount + itemCount * padding + padding;
         // Height left for rows once the borders, the button row and the padding are taken out.
-        int clientHeight = height - 2 * borderY - itemHeight - 2 * padding - borderY;
-        y = borderY;
+        int clientHeight = height - 2 * zOrder - itemHeight - 2 * padding - zOrder;
+        y = zOrder;
         if (totalHeight <= clientHeight) {
             // Gaps are spread evenly and capped at one row height, and a capped block is centred.
             // With 200 of space and 2 rows of 20, the gap is 20 and the offset 70.
@@ -311,10 +310,10 @@ public class MenuList extends MenuBase {
                 cw = g.getClipWidth(),
                 ch = g.getClipHeight();
 
-        g.translate(originX, originY);
+        g.translate(x, y);
         // setClip replaces the caller's clip rather than intersecting it. The caller's clip is
         // restored at the end.
-        g.setClip(borderX, borderY, width - (borderX << 1), height - (borderY << 1));
+        g.setClip(margin, zOrder, width - (margin << 1), height - (zOrder << 1));
         int oldColor = g.getColor();
         g.setColor(this.leftColor);
 
@@ -329,12 +328,12 @@ public class MenuList extends MenuBase {
             MenuItem item = (MenuItem) leftItems.elementAt(i);
 
             if (leftFont == null)
-                leftMetrics.drawText(g, item.label, item.x, item.y, Graphics.LEFT | Graphics.TOP);
+                leftMetrics.drawString(g, item.label, item.x, item.y, Graphics.LEFT | Graphics.TOP);
             else
                 g.drawString(item.label, item.x, item.y, Graphics.LEFT | Graphics.TOP);
         }
 
-        g.translate(-originX, -originY);
+        g.translate(-x, -y);
 
         if (leftFont != null)
             g.setFont(oldFont);
@@ -345,19 +344,19 @@ public class MenuList extends MenuBase {
         }
 
         g.setColor(this.rightColor);
-        g.translate(originX, originY);
+        g.translate(x, y);
 
         count = rightItems.size();
         for (int i = 0; i < count; i++) {
             MenuItem item = (MenuItem) rightItems.elementAt(i);
 
             if (rightFont == null)
-                rightMetrics.drawText(g, item.label, item.x, item.y, Graphics.LEFT | Graphics.TOP);
+                rightMetrics.drawString(g, item.label, item.x, item.y, Graphics.LEFT | Graphics.TOP);
             else
                 g.drawString(item.label, item.x, item.y, Graphics.LEFT | Graphics.TOP);
         }
 
-        g.translate(-originX, -originY);
+        g.translate(-x, -y);
 
         if (rightFont != null)
             g.setFont(oldFont);
@@ -373,7 +372,7 @@ public class MenuList extends MenuBase {
     public void paintHighlight(Graphics g, MenuItem item) {
         int oldColor = g.getColor();
         g.setColor(this.highlightColor);
-        g.translate(originX, originY);
+        g.translate(x, y);
         // The outer rectangle pads the item by gap horizontally and padding vertically. The second
         // rectangle sits 1 pixel inside it.
         g.drawRect(item.x - gap, item.y - padding, item.width + (gap << 1), item.height + (padding << 1));
@@ -381,7 +380,7 @@ public class MenuList extends MenuBase {
                 | ((this.highlightColor & 0xff00) >> 1) << 8
                 | ((this.highlightColor & 0xff) >> 1));
         g.drawRect(item.x - gap + 1, item.y - padding + 1, item.width + gap * 2 - 2, item.height + padding * 2 - 2);
-        g.translate(-originX, -originY);
+        g.translate(-x, -y);
         g.setColor(oldColor);
     }
 }

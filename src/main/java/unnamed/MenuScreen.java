@@ -35,17 +35,17 @@ public class MenuScreen
 	}
 
 	public boolean isReady() {
-		return this.engine.getScreenId() == 3;
+		return this.engine.getState() == 3;
 	}
 	
 	public void paint2(Graphics g) {
-		menu.paint(g);
+		menu.draw(g);
 		
 	}
 
-	public void tick(int ts) {
+	public void update(int ts) {
 		if (this.isReady()) {
-			this.cursor.tick(ts);
+			this.cursor.update(ts);
 			// Taking the key clears it, so only the first reader in a tick acts on it.
 			switch (this.holder.takeValue()) {
 				case 1:
@@ -65,7 +65,7 @@ public class MenuScreen
 				break;
 				
 				case 8:
-				this.engine.sendCommand(this.pendingX, this.pendingY);
+				this.engine.showScreen(this.pendingX, this.pendingY);
 				break;
 			}
 		}

@@ -21,7 +21,7 @@ public class OptionsScreen
 	private byte pendingX;
 	private byte pendingY;
 	private AnimatedSprite cursor;
-	private ChoiceOptions selection;
+	private Options selection;
 	
 	public OptionsScreen(GameContext c, GameModel m) {
 		this.model = m;
@@ -44,40 +44,40 @@ public class OptionsScreen
 		this.menu.setText("NO SUCH MOVE");
 		this.cursor = this.resources.getSprite(2);
 		this.menu.setCursor(this.cursor, true);
-		this.menu.setArrows(this.resources.getImage(5), 
+		this.menu.setImages(this.resources.getImage(5), 
 				this.resources.getImage(6));
 		final int h2 = s * 4;
 		final int w2 = Math.min(this.screenWidth - 2, font.stringWidth("OPTIONS") + cursor.getWidth() * 2 + 20);
 		this.optionsList = new MenuBase((this.screenWidth - w2) / 2, 
 				(this.screenHeight - h2) / 2, w2, h2, 5, 5, true, 0xFFFFFF, true, 0, 0x0400FF,
 				this.font);
-		this.optionsList.offset = 0;
+		this.optionsList.layoutMode = 0;
 		this.optionsList.setCursor(this.cursor, true);
-		this.optionsList.setArrows(this.resources.getImage(5), 
+		this.optionsList.setImages(this.resources.getImage(5), 
 				this.resources.getImage(6));
 	}
 	
 	public boolean isReady() {
-		return this.engine.getScreenId() == 109;
+		return this.engine.getState() == 109;
 	}
 	
 	public void paint2(Graphics g) {
 		if (this.selection != null) {
 			switch (this.selection.getCount()) {
 				case 1:
-				this.menu.paint(g);
+				this.menu.draw(g);
 				break;
 				
 				case 2:
-				this.optionsList.paint(g);
+				this.optionsList.draw(g);
 				break;
 			}
 		}
 	}
 
-	public void tick(int ts) {
+	public void update(int ts) {
 		if (this.isReady()) {
-			this.cursor.tick(ts);
+			this.cursor.update(ts);
 			if (this.selection.getCount() == 1) {
 				switch (this.config.getCellState(ts)) {
 					case 1:
@@ -129,11 +129,11 @@ public class OptionsScreen
 		if (this.selection != null) {
 			String s = null;
 			if (this.selection.getCount() == 1)
-				s = this.menu.getSelected().label;
+				s = this.menu.getSelectedItem().label;
 			else
-				s = this.optionsList.getSelected().label;
+				s = this.optionsList.getSelectedItem().label;
 			this.selection.setEntry(s, ts);
-			this.engine.sendCommand(this.selection.getMode(), this.selection.getFlags());
+			this.engine.showScreen(this.selection.getMode(), this.selection.getFlags());
 		}
 	}
 
@@ -155,7 +155,7 @@ public class OptionsScreen
 					}
 					this.menu.select(200);
 					this.menu.setText(this.selection.getTitle());
-					this.menu.refresh();
+					this.menu.autoSize();
 				} else if (this.selection.getCount() == 2) {
 					this.optionsList.removeItems();
 					int max_length = 0;

@@ -40,7 +40,7 @@ public class PlayScene implements Animation {
 		this.applyStat(this.screen.getCellState(ts2), ts2, ts);
 		this.applyValues(this.screen.getCellValues(ts2), ts2, ts);
 		for (int i = 0; i < this.children.size(); i++)
-			((CommandHandler) this.children.elementAt(i)).tick(ts2);
+			((CommandHandler) this.children.elementAt(i)).update(ts2);
 		// Repaints the whole canvas after every tick.
 		this.screen.reset();
 	}

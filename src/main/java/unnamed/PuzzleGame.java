@@ -41,7 +41,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
       public void onAction(int playerId, int action) {
          // Screens 101 and 102 both lead to 103. On 103, input reaches handleAction only in phase
          // 1, so keys are ignored while a queued step is pending.
-         switch(PuzzleGame.getHost(this.game).getScreen()) {
+         switch(PuzzleGame.getHost(this.game).getState()) {
          case 101:
          case 102:
             PuzzleGame.getHost(this.game).setScreen((byte)103);
@@ -301,7 +301,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
    public PuzzleGame(GameContext host) {
       this.host = host;
       this.deck = this.host.getDeck();
-      this.host.register(this);
+      this.host.addListener(this);
       this.loadKey();
       this.initPiles();
       this.phase = 1;
@@ -515,10 +515,10 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          b = "0";
          c = "0";
          d = "0";
-         this.host.putSetting("NUM1", a);
-         this.host.putSetting("NUM2", b);
-         this.host.putSetting("NUM3", c);
-         this.host.putSetting("NUM4", d);
+         this.host.setSetting("NUM1", a);
+         this.host.setSetting("NUM2", b);
+         this.host.setSetting("NUM3", c);
+         this.host.setSetting("NUM4", d);
       }
 
       // Example: NUM1 "3", NUM2 "0", NUM3 "2", NUM4 "1" gives 3 + 0 + 200 + 1000 = 1203. If any
@@ -530,7 +530,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          int h4 = Integer.parseInt(d);
          this.key = h1 * 1 + h2 * 10 + h3 * 100 + h4 * 1000;
       } catch (Exception e) {
-         this.host.logError("Cannot read a key", e);
+         this.host.showError("Cannot read a key", e);
       }
 
    }
@@ -559,12 +559,12 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          h3 = (this.key - h4 * 1000) / 100;
          h2 = (this.key - h4 * 1000 - h3 * 100) / 10;
          h1 = this.key - h4 * 1000 - h3 * 100 - h2 * 10;
-         this.host.putSetting("NUM1", h1 + "");
-         this.host.putSetting("NUM2", h2 + "");
-         this.host.putSetting("NUM3", h3 + "");
-         this.host.putSetting("NUM4", h4 + "");
+         this.host.setSetting("NUM1", h1 + "");
+         this.host.setSetting("NUM2", h2 + "");
+         this.host.setSetting("NUM3", h3 + "");
+         this.host.setSetting("NUM4", h4 + "");
       } catch (Exception e) {
-         this.host.logError("Cannot read a key", e);
+         this.host.showError("Cannot read a key", e);
       }
 
    }

@@ -33,7 +33,7 @@ public class ResultScreen
 	}
 	
 	public boolean isReady() {
-		return this.engine.getScreenId() == 105;
+		return this.engine.getState() == 105;
 	}
 
 	public void paint2(Graphics g) {
@@ -53,7 +53,7 @@ public class ResultScreen
 			this.hasLines = true;
 	}
 	
-	public void tick(int ts) {
+	public void update(int ts) {
 		if (this.isReady()) {
 			if (this.lines.size() == 0) {
 				if (this.model.isSolved()) {

@@ -41,15 +41,15 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
         menu = new MenuList(padding, padding, width - 2 * padding, height - 2 * padding,
                 GAP_WIDTH, GAP_HEIGHT, false,
                 0, false, 0, 0,
-                this.context.getMeasure(1), leftColor,
-                this.context.getMeasure(2), rightColor,
-                this.context.getMeasure(5));
+                this.context.getFont(1), leftColor,
+                this.context.getFont(2), rightColor,
+                this.context.getFont(5));
 
         addDefaultOptions();
         // Must follow addDefaultOptions so that saved settings can replace the indices just added.
         loadSaved();
 
-        menu.addButton(201, 0, "BACK");
+        menu.addItem(201, 0, "BACK");
 
         keyInput = context.getDeck().getSprite(2);
         menu.setCursor(keyInput, true);
@@ -74,12 +74,12 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
     }
 
     public void paint2(Graphics g) {
-        menu.paint(g);
+        menu.draw(g);
     }
 
     public void update(int t) {
         if (isReady()) {
-            keyInput.advance(t);
+            keyInput.update(t);
 
             switch (listener.takeValue()) {
                 case 1:
@@ -145,7 +145,7 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
         } else {
             // With no value row selected, this replays the kind and value captured by the last src
             // 2, cmd 7 command.
-            context.dispatchCommand(selectedKind, selectedValue);
+            context.showScreen(selectedKind, selectedValue);
         }
     }
 

@@ -30,7 +30,7 @@ public class ShufflePanel implements CommandHandler, Drawable {
 
         screenWidth = game.getView().getIndex();
         screenHeight = game.getView().getSize();
-        font = this.game.getMeasure(5);
+        font = this.game.getFont(5);
     }
 
     //
@@ -42,15 +42,15 @@ public class ShufflePanel implements CommandHandler, Drawable {
 
     public void paint2(Graphics g) {
         String text = "SHUFFLING...";
-        int textWidth = font.textWidth(text);
-        int textHeight = font.textHeight();
-        int tx = (screenWidth  - font.textWidth (text))  / 2;
+        int textWidth = font.stringWidth(text);
+        int textHeight = font.getHeight();
+        int tx = (screenWidth  - font.stringWidth(text))  / 2;
         // Text sits slightly above centre because twice the text height is subtracted. For
         // example, height 320 and text height 20 give ty 140.
-        int ty = (screenHeight - 2 * font.textHeight() ) / 2;
+        int ty = (screenHeight - 2 * font.getHeight() ) / 2;
 
         g.translate(tx, ty);
-        font.drawText(g, text, 0, 0, Graphics.LEFT|Graphics.TOP);
+        font.drawString(g, text, 0, 0, Graphics.LEFT|Graphics.TOP);
         g.translate(-tx, -ty);
         // Painting sets the flag that update waits for, so the shuffle starts only after the
         // message has been drawn once.
@@ -67,7 +67,7 @@ public class ShufflePanel implements CommandHandler, Drawable {
                 // only printed, and the screen still moves on.
                 if (!keyHeld) {
                     try {
-                        game.shuffle();
+                        game.save();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -77,13 +77,13 @@ public class ShufflePanel implements CommandHandler, Drawable {
                 int status = controller.getCellState(t);
 
                 switch (status) {
-                    case 8:    game.dispatchCommand((byte) 4, (byte) 103);   break;
+                    case 8:    game.showScreen((byte) 4, (byte) 103);   break;
                 }
 
                 // Leaves after more than 800 time units even without cell state 8. The command
                 // repeats on every update until the state changes.
                 if (t - firstKeyTime > 800)
-                    game.dispatchCommand((byte) 4, (byte) 103);
+                    game.showScreen((byte) 4, (byte) 103);
             }
         } else
             if (keyHeld) {

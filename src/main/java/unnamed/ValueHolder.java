@@ -11,7 +11,7 @@ public class ValueHolder
 		this.engine = e;
 	}
 
-	public void tick(int timeDelta) {}
+	public void update(int timeDelta) {}
 
 	public void setValue(int key, int timeDelta, long timeStamp) {
 		this.value = key;
