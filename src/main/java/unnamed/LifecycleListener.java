@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when the canvas is hidden (paused) or shown again (resumed).
+ */
+public interface LifecycleListener {
+
+    void setPaused(boolean paused);
+}
