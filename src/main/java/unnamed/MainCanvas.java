@@ -26,7 +26,7 @@ public class MainCanvas
 	private int canvasWidth;
 	private int keyDelay;
 	private long doubleTapMillis;
-	private final Graphics graphics;
+	private Graphics graphics;
 	private final int[] pointerState;
 	private final Drawable renderer;
 	private int gameAction;
@@ -206,7 +206,11 @@ public class MainCanvas
 		this.renderer.paint2(g);
 	}
 	
+	/**
+	 * A new size brings a new off-screen buffer, so the Graphics is fetched again first.
+	 */
 	public void sizeChanged(int w, int h) {
+		this.graphics = this.getGraphics();
 		this.canvasHeight = Math.max(this.graphics.getClipHeight(), 
 				Math.max(this.canvasHeight, this.getHeight()));
 		this.canvasWidth = Math.max(this.graphics.getClipWidth(), 

@@ -40,7 +40,8 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
         int rightColor = 0;
         menu = new MenuList(padding, padding, width - 2 * padding, height - 2 * padding,
                 GAP_WIDTH, GAP_HEIGHT, false,
-                0, false, 0, 0,
+                // The last one marks the selected row, in the blue of the other menus.
+                0, false, 0, 0x0400FF,
                 this.context.getFont(1), leftColor,
                 this.context.getFont(2), rightColor,
                 this.context.getFont(5));
