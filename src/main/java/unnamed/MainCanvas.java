@@ -207,7 +207,8 @@ public class MainCanvas
 	}
 	
 	/**
-	 * A new size brings a new off-screen buffer, so the Graphics is fetched again first.
+	 * A new size, as from full screen mode, brings a new off-screen buffer, so the Graphics is
+	 * fetched again here and in showNotify.
 	 */
 	public void sizeChanged(int w, int h) {
 		this.graphics = this.getGraphics();
@@ -218,6 +219,7 @@ public class MainCanvas
 	}
 	
 	public void showNotify() {
+		this.graphics = this.getGraphics();
 		this.canvasHeight = Math.max(this.graphics.getClipHeight(), 
 				Math.max(this.canvasHeight, this.getHeight()));
 		this.canvasWidth = Math.max(this.graphics.getClipWidth(), 
