@@ -34,7 +34,6 @@ public class GameController
 		this.engine = new GameContext(d, this.canvas, (byte) 2, (byte) 1);
 		this.scene = new IntroScene(this.engine);
 		this.engine.setScene(this.scene);
-		this.display.setCurrent(this.canvas);		
 		this.menu_layer = new GameView(this.engine, this.canvas);
 		this.game_layer = new PlayScene(this.engine, this.canvas);
 		this.state = 0;
@@ -89,6 +88,12 @@ public class GameController
 					final long ts = System.currentTimeMillis();
 					switch (this.state) {
 						case 0:
+						// Shown here, once startApp has started the loop, and not from the constructor:
+						// MicroEmulator shows a canvas at once, and its showNotify then started the loop
+						// before startApp, where images could not be found. Setting the canvas that is
+						// already shown makes MicroEmulator hide it, which would pause the loop.
+						if (this.display.getCurrent() != this.canvas)
+							this.display.setCurrent(this.canvas);
 						this.canvas.reset();
 						this.scene.start();
 						this.engine.prepare();
@@ -97,10 +102,6 @@ public class GameController
 						this.engine.addListener(this);
 						this.menu_layer.start();
 						this.game_layer.start();
-						// Only when another screen, such as an error alert, is showing: setting the
-						// canvas that is already shown makes MicroEmulator hide it, which pauses the loop.
-						if (this.display.getCurrent() != this.canvas)
-							this.display.setCurrent(this.canvas);
 						this.state = 1;
 						break;
 						
