@@ -119,7 +119,8 @@ public class Phone {
         Field state = GameController.class.getDeclaredField("state");
         state.setAccessible(true);
         state.setInt(controller, 1);
-        now = System.currentTimeMillis();
+        // A second on, so that the canvas's key delay has passed since the loop last read a key.
+        now = System.currentTimeMillis() + 1000;
     }
 
     /**
