@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class GameContext {
 
-	public static final String STORE = "settings";
+	private static final String STORE = "settings";
 	/** KEYS values, softest first, and their key repeat delays in ms. */
 	private static final String[] KEYS = { "SOFTER", "SOFT", "NORMAL", "HARD", "HARDER" };
 	private static final int[] KEY_DELAYS = { 70, 100, 130, 160, 190 };

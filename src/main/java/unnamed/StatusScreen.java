@@ -26,14 +26,14 @@ public class StatusScreen
 		final int w2 = Math.min(w - 2, f.stringWidth("NEW GAME") + this.cursor.getWidth() * 2 + 20);
 		this.menu = new MenuBase((w - w2) / 2, (h - h2) / 2, w2, h2, 5, 5, true, 0xFFFFFF, true, 0,
 				0x0400FF, f);
-		this.menu.layoutMode = 0;
 		this.menu.setCursor(this.cursor, true);
 		this.menu.setImages(this.engine.getDeck().getImage(5), this.engine.getDeck().getImage(6));
+		// Each id is the screen the item opens: 101 in the game layer, the rest in this one.
 		this.menu.addItem(101, 1, "NEW GAME");
-		this.menu.addItem(102, 2, "SCORES");
-		this.menu.addItem(103, 3, "OPTIONS");
-		this.menu.addItem(104, 4, "HELP");
-		this.menu.addItem(105, 5, "EXIT");
+		this.menu.addItem(3, 2, "SCORES");
+		this.menu.addItem(7, 3, "OPTIONS");
+		this.menu.addItem(8, 4, "HELP");
+		this.menu.addItem(9, 5, "EXIT");
 		this.menu.select(101);
 	}
 
@@ -60,33 +60,10 @@ public class StatusScreen
 				break;
 
 				case 8:
-				this.activateSelection();
+				final int screen = this.menu.getSelectedItem().index;
+				this.engine.showScreen((byte) (screen == 101 ? 4 : 2), (byte) screen);
 				break;
 			}
-		}
-	}
-
-	private void activateSelection() {
-		switch (this.menu.getSelectedItem().index) {
-			case 101:
-			this.engine.showScreen((byte) 4, (byte) 101);
-			break;
-
-			case 102:
-			this.engine.showScreen((byte) 2, (byte) 3);
-			break;
-
-			case 103:
-			this.engine.showScreen((byte) 2, (byte) 7);
-			break;
-
-			case 104:
-			this.engine.showScreen((byte) 2, (byte) 8);
-			break;
-
-			case 105:
-			this.engine.showScreen((byte) 2, (byte) 9);
-			break;
 		}
 	}
 }

@@ -47,8 +47,7 @@ public class MenusTest {
         scores.select(Selector.CHOICE_TWO);
         assertEquals("SOLVED " + (solved + 1), scores.getLabel(Selector.CHOICE_ONE));
         assertEquals("LOST " + (lost + 2), scores.getLabel(Selector.CHOICE_TWO));
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.FIRE);
         assertEquals("2,3", p.screen());
         assertEquals("[SOLVED " + (solved + 1) + "\n, LOST " + (lost + 2) + "]",
                 panel(p, MenuScreen.class).lines.toString());
@@ -66,26 +65,20 @@ public class MenusTest {
     @Test
     public void helpScrollsAndBackReturnsWhereItCameFrom() throws Exception {
         Phone p = Phone.atTitle();
-        p.press(Canvas.UP);
-        p.press(Canvas.UP);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.UP, Canvas.UP, Canvas.FIRE);
         assertEquals("2,8", p.screen());
         TextScroller help = panel(p, HelpScreen.class);
         assertEquals(true, help.lines.size() > help.visibleLines);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
+        p.press(Canvas.DOWN, Canvas.DOWN);
         assertEquals(2, help.scrollOffset);
         p.press(Canvas.UP);
         assertEquals(1, help.scrollOffset);
         p.press(Canvas.FIRE);
         assertEquals("2,2", p.screen());
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
+        p.press(Canvas.DOWN, Canvas.DOWN);
         p.deal();
         p.softKey();
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals("2,8", p.screen());
         assertEquals("opened at the top", 0, help.scrollOffset);
         p.press(Canvas.FIRE);
@@ -96,9 +89,7 @@ public class MenusTest {
     public void optionsStepAndWrapAndBackReturnsWhereItCameFrom() throws Exception {
         Phone p = Phone.atTitle();
         String[] digits = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals("2,7", p.screen());
         String keys = p.context.getSetting("KEYS");
         p.press(Canvas.FIRE);
@@ -106,22 +97,16 @@ public class MenusTest {
         for (int i = 1; i < KEYS.length; i++)
             p.press(Canvas.FIRE);
         assertEquals("wrapped", keys, p.context.getSetting("KEYS"));
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
+        p.press(Canvas.DOWN, Canvas.DOWN);
         String num2 = p.context.getSetting("NUM2");
         p.press(Canvas.FIRE);
         assertEquals(next(digits, num2), p.context.getSetting("NUM2"));
-        p.press(Canvas.UP);
-        p.press(Canvas.UP);
-        p.press(Canvas.UP);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.UP, Canvas.UP, Canvas.UP, Canvas.FIRE);
         assertEquals("2,2", p.screen());
-        p.press(Canvas.UP);
-        p.press(Canvas.UP);
+        p.press(Canvas.UP, Canvas.UP);
         p.deal();
         p.softKey();
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.FIRE);
         assertEquals("2,7", p.screen());
         p.press(Canvas.FIRE);
         assertEquals("BACK stays selected", "4,103", p.screen());
@@ -132,9 +117,7 @@ public class MenusTest {
         Phone p = Phone.atTitle();
         p.context.setSetting("KEYS", "FAST");
         p.context.setSetting("NUM3", "4");
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals("SOFTER", p.context.getSetting("KEYS"));
         assertEquals("4", p.context.getSetting("NUM3"));
     }
@@ -159,21 +142,14 @@ public class MenusTest {
     @Test
     public void chosenDealIsKeptAcrossRuns() throws Exception {
         Phone p = Phone.atTitle();
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
-        p.press(Canvas.DOWN);
+        p.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.DOWN);
         for (int i = 0; i < 4; i++) {
-            p.press(Canvas.FIRE);
-            p.press(Canvas.DOWN);
+            p.press(Canvas.FIRE, Canvas.DOWN);
         }
         String[] num = new String[5];
         for (int i = 1; i <= 4; i++)
             num[i] = p.context.getSetting("NUM" + i);
-        p.press(Canvas.FIRE);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals("2,9", p.screen());
         p.exit();
 

@@ -78,11 +78,7 @@ public class Phone {
         if (m == before || !m.getClass().getName().equals(MIDLET))
             throw new IllegalStateException("the MIDlet did not start");
         last = new Phone(m);
-        last.waitFor(new Check() {
-            public boolean done(Phone p) throws Exception {
-                return ((Integer) field(p.controller, "state")).intValue() == 1;
-            }
-        });
+        last.awaitLoopState(1);
         last.game = (PuzzleGame) field(last.board, "model");
         return last;
     }
@@ -94,11 +90,7 @@ public class Phone {
         Phone p = start();
         p.canvas.keyPressed(p.canvas.getKeyCode(Canvas.FIRE));
         p.canvas.keyReleased(p.canvas.getKeyCode(Canvas.FIRE));
-        p.waitFor(new Check() {
-            public boolean done(Phone p) {
-                return p.context.getState() == 2;
-            }
-        });
+        p.awaitScreen("2,2");
         p.pause();
         return p;
     }
@@ -111,11 +103,7 @@ public class Phone {
     void pause() throws Exception {
         if (field(controller, "thread") != null)
             controller.pause();
-        waitFor(new Check() {
-            public boolean done(Phone p) throws Exception {
-                return field(p.controller, "thread") == null;
-            }
-        });
+        awaitStopped();
         Field state = GameController.class.getDeclaredField("state");
         state.setAccessible(true);
         state.setInt(controller, 1);
@@ -128,11 +116,7 @@ public class Phone {
      */
     void exit() throws Exception {
         controller.resume();
-        waitFor(new Check() {
-            public boolean done(Phone p) throws Exception {
-                return ((Integer) field(p.controller, "state")).intValue() == 3;
-            }
-        });
+        awaitLoopState(3);
     }
 
     /**
@@ -152,10 +136,11 @@ public class Phone {
     }
 
     /**
-     * A tap: pressed and released before the loop reads it, then read.
+     * Taps, each pressed and released before the loop reads it, then read.
      */
-    void press(int gameAction) {
-        pressCode(canvas.getKeyCode(gameAction));
+    void press(int... gameActions) {
+        for (int i = 0; i < gameActions.length; i++)
+            pressCode(canvas.getKeyCode(gameActions[i]));
     }
 
     void softKey() {
@@ -236,17 +221,32 @@ public class Phone {
         return n == null ? 0 : Integer.parseInt(n);
     }
 
-    interface Check {
-        boolean done(Phone p) throws Exception;
+    int loopState() throws Exception {
+        return ((Integer) field(controller, "state")).intValue();
     }
 
-    void waitFor(Check c) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            if (c.done(this))
-                return;
+    /**
+     * Waits, ten seconds at most, for the loop to reach that state (1 running, 3 exited).
+     */
+    void awaitLoopState(int state) throws Exception {
+        for (int i = 0; i < 500 && loopState() != state; i++)
             Thread.sleep(20);
-        }
-        throw new AssertionError("timed out at " + screen() + " state " + field(controller, "state") + " thread " + field(controller, "thread"));
+        if (loopState() != state)
+            throw new AssertionError("loop state " + loopState() + " at " + screen());
+    }
+
+    void awaitStopped() throws Exception {
+        for (int i = 0; i < 500 && field(controller, "thread") != null; i++)
+            Thread.sleep(20);
+        if (field(controller, "thread") != null)
+            throw new AssertionError("the loop still runs at " + screen());
+    }
+
+    void awaitScreen(String screen) throws Exception {
+        for (int i = 0; i < 500 && !screen().equals(screen); i++)
+            Thread.sleep(20);
+        if (!screen().equals(screen))
+            throw new AssertionError("at " + screen() + ", not " + screen);
     }
 
     static Object field(Object o, String name) throws Exception {

@@ -101,8 +101,7 @@ public class PlayTest {
         Card[] first = tableau(p);
         int lost = p.count("LOST");
         p.softKey();
-        p.press(Canvas.UP);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.UP, Canvas.FIRE);
         assertEquals("4,105", p.screen());
         assertEquals("[GAME OVER]", resultLines(p).toString());
         assertEquals(lost + 1, p.count("LOST"));
@@ -127,9 +126,7 @@ public class PlayTest {
         assertEquals("4,105", p.screen());
         assertEquals("[GAME OVER]", resultLines(p).toString());
         assertEquals(lost + 1, p.count("LOST"));
-        p.press(Canvas.FIRE);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.FIRE, Canvas.DOWN, Canvas.FIRE);
         assertEquals("4,101", p.screen());
         assertEquals("5", p.context.getSetting("NUM1"));
         assertEquals("2", p.context.getSetting("NUM2"));
@@ -139,9 +136,7 @@ public class PlayTest {
         assertArrayEquals(next, tableau(p));
         layNoMoveLeft(p);
         p.run(100);
-        p.press(Canvas.FIRE);
-        p.press(Canvas.UP);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.FIRE, Canvas.UP, Canvas.FIRE);
         assertEquals("2,2", p.screen());
         assertEquals("5", p.context.getSetting("NUM1"));
     }

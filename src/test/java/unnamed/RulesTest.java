@@ -149,8 +149,7 @@ public class RulesTest {
         lay(2, c(4, 11));
         p.fireAt(8);
         p.fireAt(9);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.FIRE);
         assertEquals("8>3 8>9 3>9", moves());
         assertEquals(2, p.game.getPileSize(9));
         assertEquals(0, p.game.getPileSize(8));

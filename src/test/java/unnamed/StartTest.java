@@ -21,12 +21,7 @@ public class StartTest {
         Phone p = Phone.start();
         Thread.sleep(500);
         assertEquals("2,1", p.screen());
-        p.waitFor(new Phone.Check() {
-            public boolean done(Phone p) {
-                return p.context.getState() == 2;
-            }
-        });
-        assertEquals("2,2", p.screen());
+        p.awaitScreen("2,2");
     }
 
     @Test
@@ -41,26 +36,17 @@ public class StartTest {
     @Test
     public void titleMenuOpensEachScreenAndWraps() throws Exception {
         Phone p = Phone.atTitle();
-        p.press(Canvas.UP);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.UP, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals("scores", "2,3", p.screen());
         p.press(Canvas.FIRE);
         assertEquals("2,2", p.screen());
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.FIRE);
         assertEquals("options", "2,7", p.screen());
-        p.press(Canvas.UP);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.UP, Canvas.FIRE);
         assertEquals("2,2", p.screen());
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.FIRE);
         assertEquals("help", "2,8", p.screen());
-        p.press(Canvas.FIRE);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals("new game", "4,101", p.screen());
     }
 
@@ -68,8 +54,7 @@ public class StartTest {
     public void exitStoresTheSettingsAndEndsTheMidlet() throws Exception {
         Phone p = Phone.atTitle();
         p.context.setSetting("NUM2", "7");
-        p.press(Canvas.UP);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.UP, Canvas.FIRE);
         assertEquals("2,9", p.screen());
         p.exit();
         assertFalse(MIDletBridge.getCurrentMIDlet() == p.midlet);
@@ -82,28 +67,18 @@ public class StartTest {
     @Test
     public void hidingPausesTheLoopAndShowingResumesWhereItWas() throws Exception {
         Phone p = Phone.atTitle();
-        p.press(Canvas.DOWN);
-        p.press(Canvas.DOWN);
-        p.press(Canvas.FIRE);
+        p.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         p.controller.resume();
         assertNotNull(Phone.field(p.controller, "thread"));
         p.midlet.getClass().getMethod("pauseApp").invoke(p.midlet);
-        p.waitFor(new Phone.Check() {
-            public boolean done(Phone p) throws Exception {
-                return Phone.field(p.controller, "thread") == null;
-            }
-        });
+        p.awaitStopped();
         p.midlet.getClass().getMethod("startApp").invoke(p.midlet);
         Thread.sleep(100);
         assertTrue(((Thread) Phone.field(p.controller, "thread")).isAlive());
-        assertEquals(1, ((Integer) Phone.field(p.controller, "state")).intValue());
+        assertEquals(1, p.loopState());
         assertEquals("2,7", p.screen());
         p.canvas.hideNotify();
-        p.waitFor(new Phone.Check() {
-            public boolean done(Phone p) throws Exception {
-                return Phone.field(p.controller, "thread") == null;
-            }
-        });
+        p.awaitStopped();
         p.canvas.showNotify();
         Thread.sleep(100);
         assertTrue(((Thread) Phone.field(p.controller, "thread")).isAlive());
