@@ -21,9 +21,9 @@ import javax.microedition.rms.RecordStore;
 public class GameContext {
 
 	private static final String STORE = "settings";
-	/** KEYS values, softest first, and their key repeat delays in ms. */
+	/** KEYS values, softest first, and their key repeat delays in ms: the softest repeats slowest. */
 	private static final String[] KEYS = { "SOFTER", "SOFT", "NORMAL", "HARD", "HARDER" };
-	private static final int[] KEY_DELAYS = { 70, 100, 130, 160, 190 };
+	private static final int[] KEY_DELAYS = { 190, 160, 130, 100, 70 };
 
 	private final CardDeck deck;
 	private final ScreenView view;

@@ -125,7 +125,7 @@ public class MenusTest {
     @Test
     public void eachKeysValueSetsTheKeyRepeatDelay() throws Exception {
         Phone p = Phone.atTitle();
-        int[] delays = { 70, 100, 130, 160, 190 };
+        int[] delays = { 190, 160, 130, 100, 70 };
         for (int i = 0; i < KEYS.length; i++) {
             p.context.setSetting("KEYS", KEYS[i]);
             p.canvas.keyPressed(p.canvas.getKeyCode(Canvas.DOWN));
