@@ -928,8 +928,8 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          }
       }
 
-      // Then check whether any top card fits on another top card that is one face higher and a
-      // different color. A card compared with itself never matches.
+      // Then check whether any top card fits on a column's top card that is one face higher and a
+      // different color. A cell takes no second card. A card compared with itself never matches.
       if (!this.stuck) {
          for(int i = 0; i < 16; ++i) {
             Card source;
@@ -948,7 +948,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
             case 15:
                source = this.piles[i][this.pileSizes[i] - 1];
 
-               for(int j = 0; j < 16; ++j) {
+               for(int j = 8; j < 16; ++j) {
                   Card card;
                   switch(j) {
                   case 0:

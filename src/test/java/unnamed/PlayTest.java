@@ -30,12 +30,14 @@ public class PlayTest {
     }
 
     /**
-     * Every cell and column holds a card, all of one colour and no ace: nothing can move.
+     * Every cell and column holds a card and no ace, all of one colour but the last cell's two,
+     * which fits only on the three in a cell, that takes no second card: nothing can move.
      */
     static void layNoMoveLeft(Phone p) {
         p.clearPiles();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < 3; i++)
             p.lay(i, new Card[] { p.card(1, 2 + i) });
+        p.lay(3, new Card[] { p.card(4, 2) });
         for (int i = 0; i < 8; i++)
             p.lay(8 + i, new Card[] { p.card(i < 2 ? 1 : 2, 6 + i) });
     }

@@ -182,7 +182,7 @@ public class RulesTest {
     @Test
     public void dealGoesOnWhileAPileIsEmptyOrACardCanMove() {
         PlayTest.layNoMoveLeft(p);
-        p.game.getPiles(3)[0] = c(4, 2);
+        p.game.getPiles(3)[0] = c(4, 5);
         PuzzleGame.refreshStuck(p.game);
         p.run(100);
         assertEquals("onto a column", "4,103", p.screen());
