@@ -313,7 +313,9 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
             case 8: case 9: case 10: case 11:
             case 12: case 13: case 14: case 15:
                 targetX = columnX[src - 8];
-                targetY = rowY + model.getPileSize(src) * columnGap[src - 8];
+                // The moving card is still the source column's last card, so it starts where that
+                // card is drawn.
+                targetY = rowY + (model.getPileSize(src) - 1) * columnGap[src - 8];
                 break;
             }
         }
