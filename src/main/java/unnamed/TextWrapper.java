@@ -84,8 +84,8 @@ public class TextWrapper {
             }
         }
 
-        // handle last line
-        if (fm.substringWidth(input, nextEnd, nc - nextEnd) > wrapwidth) {
+        // handle last line, which is still shortened by the start offset when it is the first
+        if (fm.substringWidth(input, nextEnd, nc - nextEnd) > ww) {
             result.addElement(input.substring(nextEnd, nextStart));
             result.addElement(input.substring(nextStart));
         } else {
