@@ -102,7 +102,11 @@ public class GameController
 						this.engine.addListener(this);
 						this.menu_layer.start();
 						this.game_layer.start();
-						this.state = 1;
+						// A pause or exit that came in while loading stays; a resume goes on running.
+						if (this.state == 0)
+							this.state = 1;
+						else
+							this.previousState = 1;
 						break;
 						
 						case 1:
