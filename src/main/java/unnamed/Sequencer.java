@@ -63,10 +63,11 @@ public final class Sequencer implements CommandHandler {
     }
 
     public void update(int t) {
-        // lastTime 0 means not started, so the first update only records the time.
+        // lastTime 0 means not started, so the first update only records the time. Once done, the
+        // last frame stays.
         if (lastTime == 0) {
             lastTime = t;
-        } else if (t - lastTime > frameTable[row][column + 1]) {
+        } else if (!done && t - lastTime > frameTable[row][column + 1]) {
             ready = true;
             lastTime = t;
 
