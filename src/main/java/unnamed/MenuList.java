@@ -118,6 +118,9 @@ public class MenuList extends MenuBase {
         if (leftSelected != -1) {
             if (leftSelected < count - 1) {
                 leftSelected++;
+            } else if (countRight == 0) {
+                // With no rows, the first button follows the last.
+                leftSelected = 0;
             } else {
                 leftSelected = -1;
                 rightSelected = 0;
