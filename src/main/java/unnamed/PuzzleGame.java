@@ -948,13 +948,9 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
             case 15:
                source = this.piles[i][this.pileSizes[i] - 1];
 
-               for(int j = 8; j < 16; ++j) {
+               for(int j = 0; j < 16; ++j) {
                   Card card;
                   switch(j) {
-                  case 0:
-                  case 1:
-                  case 2:
-                  case 3:
                   case 8:
                   case 9:
                   case 10:
