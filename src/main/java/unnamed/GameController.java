@@ -140,6 +140,10 @@ public class GameController
 						}	catch (Throwable e) {
 							e.printStackTrace();
 							this.engine.showError("", e);
+							// The exit goes on without the save, so it is not tried again each pass.
+							this.thread = null;
+							this.midlet.notifyDestroyed();
+							this.state = 3;
 						}
 						break;
 									
