@@ -57,9 +57,9 @@ public class GameController
 	}
 	
 	public void setPaused(boolean paused) {	
-		// Resuming takes this branch. So does a pause request while already paused or resuming. A
-		// paused state 4 turns into 5 so the loop can restore previousState.
-		if (!paused || this.state == 4 || this.state == 5) {
+		// Resuming takes this branch. So does a pause request while resuming. A paused state 4 turns
+		// into 5 so the loop can restore previousState.
+		if (!paused || this.state == 5) {
 			if (this.state == 4)
 				this.state = 5;
 							
@@ -73,8 +73,9 @@ public class GameController
 					}
 				}
 			}
-		} else {
-			// Kept so that state 5 can return to what was running before the pause.
+		} else if (this.state != 4) {
+			// Kept so that state 5 can return to what was running before the pause. A pause
+			// while already paused changes nothing.
 			this.previousState = this.state;
 			this.state = 4;
 			this.pauseStart = System.currentTimeMillis();

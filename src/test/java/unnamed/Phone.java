@@ -96,7 +96,7 @@ public class Phone {
     }
 
     /**
-     * Ends the loop's thread; a second pause would resume it, so a stopped loop is left as it is.
+     * Ends the loop's thread; a stopped loop is left as it is.
      * The controller is then put back in its running state, so that it paints, with the test as
      * its clock.
      */
