@@ -128,8 +128,9 @@ public class MainCanvas
 	public int getCellState(int ts) {
 		int ga = this.gameAction;
 		if (ga != 0) {
+			// A held back action stays pending, with any queued release, until the delay has passed.
 			if (ts - this.lastEventTime < this.keyDelay)
-				ga = 0;
+				return 0;
 			else
 				this.lastEventTime = ts;
 			
