@@ -161,8 +161,9 @@ public class OptionsScreen
 					int max_length = 0;
 					for (int i = 0; i < s.length; i++)
 						max_length = Math.max(max_length, this.font.stringWidth(s[i]));
-					// Labels plus three lines. For example, 4 labels at 12 px give 84.
-					final int h2 = this.font.getHeight() * (s.length + 3);
+					// Labels plus three lines, capped at screen height minus 2. For example, 4 labels
+					// at 12 px give 84.
+					final int h2 = Math.min(this.screenHeight - 2, this.font.getHeight() * (s.length + 3));
 					// Fits the longest label plus two cursor widths and 20 px, capped at screen
 					// width minus 2.
 					final int w2 = Math.min(this.screenWidth - 2, max_length + cursor.getWidth() * 2 + 20);
