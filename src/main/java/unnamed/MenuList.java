@@ -379,8 +379,8 @@ public class MenuList extends MenuBase {
         // The outer rectangle pads the item by gap horizontally and padding vertically. The second
         // rectangle sits 1 pixel inside it.
         g.drawRect(item.x - gap, item.y - padding, item.width + (gap << 1), item.height + (padding << 1));
-        g.setColor(((this.highlightColor & 0xff0000) >> 1) << 16
-                | ((this.highlightColor & 0xff00) >> 1) << 8
+        g.setColor(((this.highlightColor & 0xff0000) >> 1) & 0xff0000
+                | ((this.highlightColor & 0xff00) >> 1) & 0xff00
                 | ((this.highlightColor & 0xff) >> 1));
         g.drawRect(item.x - gap + 1, item.y - padding + 1, item.width + gap * 2 - 2, item.height + padding * 2 - 2);
         g.translate(-x, -y);
