@@ -126,11 +126,11 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
 
     // --- Command handler ---
 
-    public void onCommand(byte cmd, byte arg, byte flags, byte value) {
-        // Positions stay zero until command 4 with arg 0x65 arrives.
-        if (cmd == 0x4) {
-            switch (arg) {
-            case 0x65: layoutSlots(); break;
+    public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
+        // Positions stay zero until screen 101 in mode 4 is shown.
+        if (mode == 4) {
+            switch (screen) {
+            case 101: layoutSlots(); break;
             }
         }
     }

@@ -6,10 +6,10 @@ package unnamed;
 public interface EventListener {
 
     /**
-     * Implementations here check the first two bytes before acting.
+     * Told of every showScreen: the new mode and screen, then the ones shown before.
      */
-    void onCommand(byte cmdType, byte value,
-                   byte newMode, byte prevMode);
+    void onCommand(byte mode, byte screen,
+                   byte previousMode, byte previousScreen);
 
     void onMessage(String addressee, String word,
                    String color);

@@ -225,10 +225,10 @@ public class GameController
 	}
 
 	/**
-	 * Only code 9 is handled. The exit itself happens on the loop's next pass.
+	 * Only screen 9 is handled. The exit itself happens on the loop's next pass.
 	 */
-	public void onCommand(byte type, byte code, byte x, byte y) {
-		switch (code) {
+	public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
+		switch (screen) {
 			case 9:
 			this.requestExit();
 			break;

@@ -24,8 +24,8 @@ public class HelpScreen
 	private final GameContext engine;
 	private final MenuPanel menu;
 	private final AnimatedSprite cursor;
-	private byte pendingX;
-	private byte pendingY;
+	private byte returnMode;
+	private byte returnScreen;
 
 	public HelpScreen(GameContext c, ValueHolder e) {
 		this.holder = e;
@@ -65,7 +65,7 @@ public class HelpScreen
 				break;
 
 				case 8:
-				this.engine.showScreen(this.pendingX, this.pendingY);
+				this.engine.showScreen(this.returnMode, this.returnScreen);
 				break;
 			}
 		}
@@ -74,10 +74,10 @@ public class HelpScreen
 	/**
 	 * Entering screen 8 keeps the (mode, screen) that BACK returns to, and starts at the top.
 	 */
-	public void onCommand(byte mode, byte screen, byte prevMode, byte prevScreen) {
+	public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
 		if (mode == 2 && screen == 8) {
-			this.pendingX = prevMode;
-			this.pendingY = prevScreen;
+			this.returnMode = previousMode;
+			this.returnScreen = previousScreen;
 			this.menu.setText(TEXT);
 		}
 	}

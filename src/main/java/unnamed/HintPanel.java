@@ -61,25 +61,25 @@ public class HintPanel implements CommandHandler, Drawable, EventListener {
     }
 
     /**
-     * These checks are separate ifs, not else-if. One command can set the index more than once,
-     * and the last match wins.
+     * These checks are separate ifs, not else-if. One screen change can set the colour more than
+     * once, and the last match wins.
      */
-    public void onCommand(byte context, byte target, byte type, byte param) {
-        if (context == 4)
-            switch (target) {
+    public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
+        if (mode == 4)
+            switch (screen) {
                 case 103:
                     controller.setIndex(10312);
                     break;
             }
 
-        if (context == 2)
-            if (type == 4)
+        if (mode == 2)
+            if (previousMode == 4)
                 controller.setIndex(0);
 
-        // This check ignores context, so a type 4 command for target 105 or 107 from any source
-        // resets the index to 0.
-        if ((target == 105 || target == 107))
-            if (type == 4)
+        // This check ignores the mode, so screen 105 or 107 shown after any mode-4 screen resets the
+        // colour to 0.
+        if ((screen == 105 || screen == 107))
+            if (previousMode == 4)
                 controller.setIndex(0);
     }
 

@@ -83,10 +83,10 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
 
     // --- Command handler ---
 
-    public void onCommand(byte cmd, byte arg, byte flags, byte value) {
-        // Reacts only to command 4 for arg 0x6a with flags 2.
-        if (cmd != 4 || arg != 0x6a || flags != 2) return;
-        switch (value) {
+    public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
+        // Reacts only to screen 106 in mode 4, shown on the way back from mode 2.
+        if (mode != 4 || screen != 106 || previousMode != 2) return;
+        switch (previousScreen) {
         case 8: case 7: case 3:
             game.showScreen((byte) 4, (byte) 0x67);
             break;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Layer active while screen id is 3. It reads one key per tick from the shared ValueHolder and
- * sends the stored x, y when key 8 arrives.
+ * goes back to the stored mode and screen when key 8 arrives.
  */
 public class MenuScreen
 		implements CommandHandler, Drawable, EventListener {
@@ -13,8 +13,8 @@ public class MenuScreen
 	private final GameContext engine;
 	private final ScreenView config;
 	private MenuPanel menu;
-	private byte pendingX;
-	private byte pendingY;
+	private byte returnMode;
+	private byte returnScreen;
 	private Selector selected;
 	private AnimatedSprite cursor;
 	
@@ -65,20 +65,20 @@ public class MenuScreen
 				break;
 				
 				case 8:
-				this.engine.showScreen(this.pendingX, this.pendingY);
+				this.engine.showScreen(this.returnMode, this.returnScreen);
 				break;
 			}
 		}
 	}
 
 	/**
-	 * Only type 2, sub-type 3 is kept. Its x and y wait here for the confirm key.
+	 * Only screen 3 in mode 2 is kept. The screen shown before it waits here for the confirm key.
 	 */
-	public void onCommand(byte type, byte sub_type, byte x, byte y) {
-		if (type == 2 && sub_type == 3) {
+	public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
+		if (mode == 2 && screen == 3) {
 			this.selected = this.engine.getSelector();
-			this.pendingX = x; 
-			this.pendingY = y;
+			this.returnMode = previousMode; 
+			this.returnScreen = previousScreen;
 			if (this.selected != null) {
 				menu.clear();
 				menu.show(this.selected, engine);

@@ -18,8 +18,8 @@ public class OptionsScreen
 	private final MenuBase optionsList;
 	private final int screenWidth;
 	private final int screenHeight;
-	private byte pendingX;
-	private byte pendingY;
+	private byte returnMode;
+	private byte returnScreen;
 	private AnimatedSprite cursor;
 	private Options selection;
 	
@@ -137,11 +137,11 @@ public class OptionsScreen
 		}
 	}
 
-	public void onCommand(byte type, byte sub_type, byte x, byte y) {
-		// Only type 4, sub-type 109 rebuilds the widgets. Other commands are ignored.
-		if (type == 4 && sub_type == 109) {
-			this.pendingX = x; 
-			this.pendingY = y;
+	public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
+		// Only screen 109 in mode 4 rebuilds the widgets. Other screens are ignored.
+		if (mode == 4 && screen == 109) {
+			this.returnMode = previousMode; 
+			this.returnScreen = previousScreen;
 			this.selection = this.engine.getChoice();
 			if (this.selection != null) {
 				final String[] s = this.selection.getLabels();

@@ -444,22 +444,22 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
    }
 
    /**
-    * Command 4 with action 101 starts a new deal. The showScreen branch also needs priority 4 and
-    * message 109.
+    * Screen 101 in mode 4 starts a new deal. The showScreen branch also needs the previous screen to
+    * be 109 in mode 4.
     */
-   public void onCommand(byte command, byte action, byte priority, byte message) {
-      if (command == 4) {
-         switch(action) {
+   public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
+      if (mode == 4) {
+         switch(screen) {
          case 101:
             this.reset();
          }
       }
 
-      if (command == 4 && action == 105) {
+      if (mode == 4 && screen == 105) {
          this.finishHint();
       }
 
-      if (priority == command && command == 4 && message == 109 && action == 105) {
+      if (previousMode == mode && mode == 4 && previousScreen == 109 && screen == 105) {
          this.host.showScreen((byte)2, (byte)2);
       }
 

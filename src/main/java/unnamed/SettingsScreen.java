@@ -16,8 +16,8 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
      */
     private final Vector options = new Vector();
     private final MenuList menu;
-    private byte selectedKind;
-    private byte selectedValue;
+    private byte returnMode;
+    private byte returnScreen;
     private AnimatedSprite keyInput;
     //
     // Constructor
@@ -144,9 +144,9 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
             // Stored at once, so the new value persists without a separate save step.
             context.setSetting(key, value);
         } else {
-            // With no value row selected, this replays the kind and value captured by the last src
-            // 2, cmd 7 command.
-            context.showScreen(selectedKind, selectedValue);
+            // With no value row selected (BACK), this goes back to the screen shown before screen 7
+            // in mode 2.
+            context.showScreen(returnMode, returnScreen);
         }
     }
 
@@ -188,15 +188,15 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
         }
     }
 
-    public void onCommand(byte src, byte cmd, byte dir, byte param) {
-        // Remembered so that cycleOption can replay it when no row is selected.
-        if (src == 2 && cmd == 7) {
-            selectedKind = dir;
-            selectedValue = param;
+    public void onCommand(byte mode, byte screen, byte previousMode, byte previousScreen) {
+        // Remembered so that cycleOption can go back there when no row is selected.
+        if (mode == 2 && screen == 7) {
+            returnMode = previousMode;
+            returnScreen = previousScreen;
         }
 
-        if (src == 2 && cmd == 7) {
-                if (dir == 2) {
+        if (mode == 2 && screen == 7) {
+                if (previousMode == 2) {
                     // clearMenu empties both columns first. Otherwise refreshRows would append
                     // duplicate rows.
                     clearMenu();
@@ -204,8 +204,8 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
                     refreshRows(false);
                 }
 
-                // Same rebuild as for dir 2, but without any LEVEL row.
-                if (dir == 4) {
+                // Same rebuild as from mode 2, but without any LEVEL row.
+                if (previousMode == 4) {
                     clearMenu();
                     loadSaved();
                     refreshRows(true);
