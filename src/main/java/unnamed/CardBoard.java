@@ -63,16 +63,16 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     // --- Update ---
 
     public void update(int elapsed) {
-        // getRowCount() selects the mode: 1 runs cursor and highlight, 2 runs the move animation,
+        // getPhase() selects the mode: 1 runs cursor and highlight, 2 runs the move animation,
         // anything else does nothing.
-        int rowCount = model.getRowCount();
-        switch (rowCount) {
+        int phase = model.getPhase();
+        switch (phase) {
         case 1: {
             boolean acted = false;
-            if (model.canUndo()) { positionCursor(elapsed); acted = true; }
+            if (model.needsRedraw()) { positionCursor(elapsed); acted = true; }
             cursorSprite.update(elapsed);
-            if (model.canRedo()) { updateCursor(elapsed); acted = true; }
-            // The board is told only when the canUndo or canRedo branch actually ran.
+            if (model.isSelectionDirty()) { updateCursor(elapsed); acted = true; }
+            // The board is told only when the needsRedraw or isSelectionDirty branch actually ran.
             if (acted) animator.onMove(elapsed);
             break;
         }
@@ -86,13 +86,13 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
         default:
             break;
         }
-        lastState = rowCount;
+        lastState = phase;
     }
 
     // --- Paint ---
 
     public void paint2(Graphics graphics) {
-        switch (model.getRowCount()) {
+        switch (model.getPhase()) {
         case 1:
             drawTableau(graphics, false);
             drawStacks(graphics, false);
@@ -116,7 +116,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     // --- Lifecycle ---
 
     public boolean isReady() {
-        if (model.isFinished()) {
+        if (model.isActive()) {
             switch (game.getState()) {
             case 0x67: case 0x6a: case 0x6d: return true;
             }
@@ -186,18 +186,18 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
         for (int i = 0; i < 0x4; i++) {
             // During a move the source pile's top card is drawn by drawHeldCard. Left piles are
             // skipped, and right piles show the card beneath, or nothing if it was the only one.
-            if (hideTop && model.getColumnCount() == i) continue;
-            Card card = model.getPile(i);
+            if (hideTop && model.getSourcePile() == i) continue;
+            Card card = model.getTopCard(i);
             if (card != null) card.draw(graphics, i * dx, 0);
         }
         // Each translate is undone before the next so the caller's origin is kept.
         graphics.translate(-leftX - 1, -topY - 1);
         graphics.translate(rightX + 1, bottomY + 1);
         for (int i = 0x4; i < 0x8; i++) {
-            Card card = model.getPile(i);
-            if (hideTop && model.getColumnCount() == i) {
+            Card card = model.getTopCard(i);
+            if (hideTop && model.getSourcePile() == i) {
                 card = model.getPileSize(i) > 1
-                        ? model.getPiles(i)[model.getPileSize(i) - 2]
+                        ? model.getCards(i)[model.getPileSize(i) - 2]
                         : null;
             }
             if (card != null) card.draw(graphics, (i - 0x4) * dx, 0);
@@ -209,12 +209,12 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
         int col = 0, count = 0;
         for (int i = 0; i < columnX.length; i++) {
             int colIdx = i + 0x8;
-            Card stack[] = model.getPiles(colIdx);
+            Card stack[] = model.getCards(colIdx);
             col = model.getPileSize(colIdx);
             if (col > 0) {
                 count = col;
                 // Hides the moving card at the end of the source column.
-                if (hideLast && model.getColumnCount() == i + 0x8) count--;
+                if (hideLast && model.getSourcePile() == i + 0x8) count--;
                 graphics.translate(columnX[i], rowY);
                 for (int k = 0; k < count; k++)
                     stack[k].draw(graphics, 0, k * columnGap[i]);
@@ -224,8 +224,8 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     }
 
     private void drawCursor(Graphics graphics) {
-        // No highlight while getDifficulty() is -1.
-        if (model.getDifficulty() != -1)
+        // No highlight while getSelected() is -1.
+        if (model.getSelected() != -1)
             graphics.drawImage(highlightImage, highlightX, highlightY, 0x14);
     }
 
@@ -240,7 +240,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
 
     private void positionCursor(int elapsed) {
         int px = -100, py = -100;
-        int col = model.getScore();
+        int col = model.getCursor();
         switch (col) {
         case 0: case 1: case 2: case 3:
             // Centers the sprite on the slot, three quarters down the card.
@@ -267,7 +267,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     }
 
     private void updateCursor(int elapsed) {
-        int index = model.getDifficulty();
+        int index = model.getSelected();
         switch (index) {
         case 0: case 1: case 2: case 3:
             highlightX = leftX + 1 + index * (cardWidth + 1);
@@ -286,13 +286,13 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     }
 
     /**
-     * target holds the start point (from getColumnCount) and source holds the end point (from
-     * getMoveCount), as the field comments say.
+     * target holds the start point (from getSourcePile) and source holds the end point (from
+     * getTargetPile), as the field comments say.
      */
     private void startMove(int elapsed) {
         moveStart = elapsed;
-        int src = model.getColumnCount();
-        int dst = model.getMoveCount();
+        int src = model.getSourcePile();
+        int dst = model.getTargetPile();
         if (src == -1) {
             dragFrom = null;
             // With no source pile the card enters from just above the screen, horizontally
@@ -300,7 +300,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
             targetX = (boardWidth - cardWidth) / 2;
             targetY = -cardHeight;
         } else {
-            dragFrom = model.getPile(src);
+            dragFrom = model.getTopCard(src);
             switch (src) {
             case 0: case 1: case 2: case 3:
                 targetX = leftX + 1 + src * (cardWidth + 1);
@@ -352,8 +352,8 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
         if (step > total) {
             // Both pile indices are read before startMove and onMove run, so the re-clamped
             // columns are the ones this move touched.
-            int s = model.getMoveCount();
-            int d = model.getColumnCount();
+            int s = model.getTargetPile();
+            int d = model.getSourcePile();
             startMove(elapsed);
             animator.onMove(elapsed);
             // Cleared after startMove, so the next mode-2 tick starts a fresh move.

@@ -7,28 +7,28 @@ public abstract interface GameModel {
 
 	abstract InputHandler getBoard();
 	
-	abstract int getRowCount();
+	abstract int getPhase();
 	
-	abstract int getColumnCount();
+	abstract int getSourcePile();
 	
-	abstract int getMoveCount();
+	abstract int getTargetPile();
 	
-	abstract Card getPile(int pile);
+	abstract Card getTopCard(int pile);
 	
 	abstract int getPileSize(int pile);
 	
-	abstract Card[] getPiles(int pile);
+	abstract Card[] getCards(int pile);
 	
-	abstract int getScore();
+	abstract int getCursor();
 	
-	abstract boolean canUndo();
+	abstract boolean needsRedraw();
 	
-	abstract int getDifficulty();
+	abstract int getSelected();
 	
-	abstract boolean canRedo();
+	abstract boolean isSelectionDirty();
 	
 	abstract boolean isSolved();
 	
-	abstract boolean isFinished();
+	abstract boolean isActive();
 	
 }

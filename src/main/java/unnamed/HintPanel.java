@@ -47,10 +47,10 @@ public class HintPanel implements CommandHandler, Drawable, EventListener {
     }
 
     /**
-     * Visible only while the model reports finished and the game is in state 103, 106 or 109.
+     * Visible only while the model reports active and the game is in state 103, 106 or 109.
      */
     public boolean isReady() {
-        if (state.isFinished())
+        if (state.isActive())
             switch (game.getState()) {
                 case 103:
                 case 106:

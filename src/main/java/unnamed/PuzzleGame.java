@@ -378,22 +378,22 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
       return this.moveListener;
    }
 
-   public int getRowCount() {
+   public int getPhase() {
       return this.phase;
    }
 
-   public int getColumnCount() {
+   public int getSourcePile() {
       return this.sourcePile;
    }
 
-   public int getMoveCount() {
+   public int getTargetPile() {
       return this.targetPile;
    }
 
    /**
     * Top card, or null when the pile is empty.
     */
-   public Card getPile(int index) {
+   public Card getTopCard(int index) {
       Card card = null;
       if (this.pileSizes[index] > 0) {
          card = this.piles[index][this.pileSizes[index] - 1];
@@ -406,23 +406,23 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
       return this.pileSizes[index];
    }
 
-   public Card[] getPiles(int index) {
+   public Card[] getCards(int index) {
       return this.piles[index];
    }
 
-   public int getScore() {
+   public int getCursor() {
       return this.cursor;
    }
 
-   public boolean canUndo() {
+   public boolean needsRedraw() {
       return this.redraw;
    }
 
-   public int getDifficulty() {
+   public int getSelected() {
       return this.selected;
    }
 
-   public boolean canRedo() {
+   public boolean isSelectionDirty() {
       return this.selectionDirty;
    }
 
@@ -439,7 +439,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
       return this.moveTaken;
    }
 
-   public boolean isFinished() {
+   public boolean isActive() {
       return this.active;
    }
 

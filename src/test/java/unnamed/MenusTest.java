@@ -33,7 +33,7 @@ public class MenusTest {
         p.press(Canvas.LEFT);
         p.softKey();
         assertEquals("4,103", p.screen());
-        assertEquals("the board has no key while the menu is up", 8, p.game.getScore());
+        assertEquals("the board has no key while the menu is up", 8, p.game.getCursor());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class Phone {
 
     void lay(int pile, Card[] cards) {
         for (int i = 0; i < cards.length; i++)
-            game.getPiles(pile)[i] = cards[i];
+            game.getCards(pile)[i] = cards[i];
         PuzzleGame.getPileSizes(game)[pile] = cards.length;
         PuzzleGame.refreshStuck(game);
     }

@@ -19,7 +19,7 @@ public class PlayTest {
         Vector cards = new Vector();
         for (int pile = 8; pile < 16; pile++)
             for (int i = 0; i < p.game.getPileSize(pile); i++)
-                cards.addElement(p.game.getPiles(pile)[i]);
+                cards.addElement(p.game.getCards(pile)[i]);
         Card[] all = new Card[cards.size()];
         cards.copyInto(all);
         return all;
@@ -54,7 +54,7 @@ public class PlayTest {
             sizes[i] = p.game.getPileSize(8 + i);
         assertEquals("[7, 7, 7, 7, 6, 6, 6, 6]", Arrays.toString(sizes));
         assertEquals(52, tableau(p).length);
-        assertEquals(8, p.game.getScore());
+        assertEquals(8, p.game.getCursor());
     }
 
     @Test
@@ -66,7 +66,7 @@ public class PlayTest {
         int[] cursor = { 15, 8, 0, 0, 7, 0, 1, 9, 9 };
         for (int i = 0; i < keys.length; i++) {
             p.press(keys[i]);
-            assertEquals("key " + i, cursor[i], p.game.getScore());
+            assertEquals("key " + i, cursor[i], p.game.getCursor());
         }
     }
 
@@ -79,21 +79,21 @@ public class PlayTest {
         p.lay(9, new Card[] { p.card(3, 10) });
         p.lay(10, new Card[] { p.card(2, 10) });
         p.fireAt(8);
-        assertEquals(8, p.game.getDifficulty());
+        assertEquals(8, p.game.getSelected());
         p.fireAt(8);
-        assertEquals(-1, p.game.getDifficulty());
+        assertEquals(-1, p.game.getSelected());
         p.fireAt(8);
         p.fireAt(10);
         assertEquals("4,109", p.screen());
         assertEquals("NO SUCH MOVE", p.context.getChoice().getTitle());
-        assertEquals(-1, p.game.getDifficulty());
+        assertEquals(-1, p.game.getSelected());
         p.press(Canvas.FIRE);
         assertEquals("4,103", p.screen());
         p.fireAt(8);
         p.fireAt(9);
         assertEquals(0, p.game.getPileSize(8));
         assertEquals(2, p.game.getPileSize(9));
-        assertEquals(p.card(1, 9), p.game.getPile(9));
+        assertEquals(p.card(1, 9), p.game.getTopCard(9));
     }
 
     @Test

@@ -57,8 +57,8 @@ public class RulesTest {
         String last = "";
         for (int i = 0; i < 1000; i++) {
             p.tick();
-            String now = p.game.getRowCount() == 2
-                    ? p.game.getColumnCount() + ">" + p.game.getMoveCount() : "";
+            String now = p.game.getPhase() == 2
+                    ? p.game.getSourcePile() + ">" + p.game.getTargetPile() : "";
             if (!now.equals(last) && now.length() > 0)
                 seen += " " + now;
             last = now;
@@ -80,7 +80,7 @@ public class RulesTest {
         lay(9, c(1, 7));
         assertEquals(true, move(8, 0));
         assertEquals(false, move(9, 0));
-        assertEquals(c(3, 5), p.game.getPile(0));
+        assertEquals(c(3, 5), p.game.getTopCard(0));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class RulesTest {
         p.press(Canvas.FIRE);
         assertEquals("8>2 8>3 8>9 3>9 2>9", moves());
         assertEquals(4, p.game.getPileSize(9));
-        assertEquals(c(4, 6), p.game.getPile(9));
+        assertEquals(c(4, 6), p.game.getTopCard(9));
         assertEquals(0, p.game.getPileSize(2) + p.game.getPileSize(3));
 
         p.lay(8, new Card[] { c(3, 10), c(2, 9), c(3, 8) });
@@ -139,7 +139,7 @@ public class RulesTest {
         p.press(Canvas.FIRE);
         p.run(3000);
         assertEquals(1, p.game.getPileSize(9));
-        assertEquals(c(1, 7), p.game.getPile(9));
+        assertEquals(c(1, 7), p.game.getTopCard(9));
 
         p.clearPiles();
         p.lay(8, new Card[] { c(3, 8), c(1, 7) });
@@ -165,7 +165,7 @@ public class RulesTest {
         p.press(Canvas.GAME_A);
         p.run(3000);
         assertEquals(1, p.game.getPileSize(8));
-        assertEquals(c(1, 7), p.game.getPile(9));
+        assertEquals(c(1, 7), p.game.getTopCard(9));
     }
 
     @Test
@@ -182,12 +182,12 @@ public class RulesTest {
     @Test
     public void dealGoesOnWhileAPileIsEmptyOrACardCanMove() {
         PlayTest.layNoMoveLeft(p);
-        p.game.getPiles(3)[0] = c(4, 5);
+        p.game.getCards(3)[0] = c(4, 5);
         PuzzleGame.refreshStuck(p.game);
         p.run(100);
         assertEquals("onto a column", "4,103", p.screen());
         PlayTest.layNoMoveLeft(p);
-        p.game.getPiles(15)[0] = c(3, 1);
+        p.game.getCards(15)[0] = c(3, 1);
         PuzzleGame.refreshStuck(p.game);
         p.run(100);
         assertEquals("to a foundation", "4,103", p.screen());
