@@ -81,11 +81,11 @@ public class CardDeck {
 	}
   
   public final int getScreenWidth() {
-		return this.screen.getIndex();
+		return this.screen.getScreenWidth();
 	}
   
   public final int getScreenHeight() {
-  	return this.screen.getSize();
+  	return this.screen.getScreenHeight();
 	}
   
   public final Image getImage(int type) {
@@ -143,8 +143,8 @@ public class CardDeck {
   }
   
 	private void loadImages() throws Exception {
-		this.screenWidth = this.screen.getIndex();
-		this.screenHeight = this.screen.getSize();
+		this.screenWidth = this.screen.getScreenWidth();
+		this.screenHeight = this.screen.getScreenHeight();
 		this.cardWidth = 20;
 		this.cardHeight = 25;
 		String image_path = "/images/main_big.png";

@@ -133,7 +133,7 @@ public class GameContext {
 		if (key.equals("KEYS"))
 			for (int i = 0; i < KEYS.length; i++)
 				if (KEYS[i].equals(value))
-					this.view.setSize(KEY_DELAYS[i]);
+					this.view.setKeyDelay(KEY_DELAYS[i]);
 	}
 
 	/**

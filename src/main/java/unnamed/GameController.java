@@ -95,7 +95,7 @@ public class GameController
 						// already shown makes MicroEmulator hide it, which would pause the loop.
 						if (this.display.getCurrent() != this.canvas)
 							this.display.setCurrent(this.canvas);
-						this.canvas.reset();
+						this.canvas.redraw();
 						this.scene.start();
 						this.engine.prepare();
 						this.engine.setSetting("Undo", "n");

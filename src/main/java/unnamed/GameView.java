@@ -74,8 +74,8 @@ public class GameView implements Animation {
         case 0x6d:
             break;
         default:
-            dispatchAction(frames.getCellState(elapsed), elapsed);
-            onTick(frames.getCellValues(elapsed), elapsed, now);
+            dispatchAction(frames.pollAction(elapsed), elapsed);
+            onTick(frames.pollPointer(elapsed), elapsed, now);
             break;
         }
         // Every element of actors is cast to CommandHandler, so anything added in initScene must
@@ -85,7 +85,7 @@ public class GameView implements Animation {
             ((CommandHandler) actors.elementAt(i)).update(elapsed);
         }
         // Runs only after every actor has updated this tick.
-        frames.reset();
+        frames.redraw();
     }
 
     // --- Internal ---

@@ -31,8 +31,8 @@ public class HelpScreen
 		this.holder = e;
 		this.engine = c;
 		this.engine.addListener(this);
-		final int w = this.engine.getView().getIndex();
-		final int h = this.engine.getView().getSize();
+		final int w = this.engine.getView().getScreenWidth();
+		final int h = this.engine.getView().getScreenHeight();
 		this.menu = new MenuPanel(0, 0, w, h, 3, 3, false, 0xFFFFFF, true, 0, 0, this.engine.getFont(1),
 				0xFFFFFF, this.engine.getFont(1));
 		this.menu.addItem(201, 1, "BACK");

@@ -68,19 +68,19 @@ public class HintPanel implements CommandHandler, Drawable, EventListener {
         if (mode == 4)
             switch (screen) {
                 case 103:
-                    controller.setIndex(10312);
+                    controller.setBackground(10312);
                     break;
             }
 
         if (mode == 2)
             if (previousMode == 4)
-                controller.setIndex(0);
+                controller.setBackground(0);
 
         // This check ignores the mode, so screen 105 or 107 shown after any mode-4 screen resets the
         // colour to 0.
         if ((screen == 105 || screen == 107))
             if (previousMode == 4)
-                controller.setIndex(0);
+                controller.setBackground(0);
     }
 
     public void onMessage(String context, String target, String message) {}

@@ -81,7 +81,7 @@ public class MainCanvas
 	}
 	
 	/**
-	 * If the press has not been polled yet, the release is queued. getCellState still reports the
+	 * If the press has not been polled yet, the release is queued. pollAction still reports the
 	 * key once, then clears it.
 	 */
 	public void keyReleased(int keyCode) {
@@ -112,7 +112,7 @@ public class MainCanvas
 	 * Returns the same shared array once per press or drag, null otherwise. Its contents change on
 	 * the next press.
 	 */
-	public int[] getCellValues(int ts) {
+	public int[] pollPointer(int ts) {
 		int[] pointer = null;
 		if (this.pointerPending) {
 			pointer = this.pointerState;
@@ -125,7 +125,7 @@ public class MainCanvas
 	 * A held key repeats no faster than keyDelay. With 130, a poll 100 ms after the last report
 	 * returns 0. Actions 8–12 and -1 are reported once and then cleared.
 	 */
-	public int getCellState(int ts) {
+	public int pollAction(int ts) {
 		int ga = this.gameAction;
 		if (ga != 0) {
 			// A held back action stays pending, with any queued release, until the delay has passed.
@@ -150,32 +150,32 @@ public class MainCanvas
 		return ga;
 	}
 
-	public void reset() {
+	public void redraw() {
 		this.paint(this.graphics);
 		this.flushGraphics();
 	}
 
-	public int getSize() {
+	public int getScreenHeight() {
 		return this.canvasHeight;
 	}
 
-	public int getIndex() {
+	public int getScreenWidth() {
 		return this.canvasWidth;
 	}
 
 	/**
 	 * Also drops any pending action so the new delay starts clean.
 	 */
-	public void setSize(int key_delay) {
-		this.keyDelay = key_delay;
+	public void setKeyDelay(int keyDelay) {
+		this.keyDelay = keyDelay;
 		this.gameAction = 0;
 	}
 
-	public void setStep(int double_tap_treshold) {
-		this.doubleTapMillis = double_tap_treshold;
+	public void setDoubleTapTime(int doubleTapMillis) {
+		this.doubleTapMillis = doubleTapMillis;
 	}
 
-	public void setIndex(int color) {
+	public void setBackground(int color) {
 		this.color = color;
 	}
 	

@@ -22,8 +22,8 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
         this.game.addListener(this);
 
         // Index and size are used here as the width and height to center the menu in.
-        int index = this.game.getView().getIndex();
-        int size = this.game.getView().getSize();
+        int index = this.game.getView().getScreenWidth();
+        int size = this.game.getView().getScreenHeight();
 
         this.background = this.game.getDeck().getSprite(2);
         TextMeasure txtImg = this.game.getFont(2);
@@ -64,7 +64,7 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
     public void update(int elapsed) {
         if (!isReady()) return;
         background.update(elapsed);
-        switch (input.getCellState(elapsed)) {
+        switch (input.pollAction(elapsed)) {
         case -1:
             // Posts the same event the command handler below posts.
             game.showScreen((byte) 4, (byte) 0x67);

@@ -23,8 +23,8 @@ public class MenuScreen
 		this.engine = c;
 		this.config = this.engine.getView();
 		this.engine.addListener(this);
-		int w = this.engine.getView().getIndex();
-		int h = this.engine.getView().getSize();
+		int w = this.engine.getView().getScreenWidth();
+		int h = this.engine.getView().getScreenHeight();
 		TextMeasure f = this.engine.getFont(5);
 		f.getHeight();
 		menu = new MenuPanel(0, 0, w, h, 3, 3, false, 0xFFFFFF, true, 0, 0, this.engine.getFont(1), 0xFFFFFF, f);

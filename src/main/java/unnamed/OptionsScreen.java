@@ -29,8 +29,8 @@ public class OptionsScreen
 		this.resources = this.engine.getDeck();
 		this.engine.addListener(this);
 		this.config = this.engine.getView();
-		this.screenWidth = this.engine.getView().getIndex();
-		this.screenHeight = this.engine.getView().getSize();
+		this.screenWidth = this.engine.getView().getScreenWidth();
+		this.screenHeight = this.engine.getView().getScreenHeight();
 		this.font = this.engine.getFont(2);	
 		final int s = font.getHeight();
 		// At most five lines tall and 2 px less than the screen.
@@ -79,7 +79,7 @@ public class OptionsScreen
 		if (this.isReady()) {
 			this.cursor.update(ts);
 			if (this.selection.getCount() == 1) {
-				switch (this.config.getCellState(ts)) {
+				switch (this.config.pollAction(ts)) {
 					case 1:
 					this.menu.scrollUp();
 					break;
@@ -102,7 +102,7 @@ public class OptionsScreen
 				}	
 			} else if (this.selection.getCount() == 2) {
 				// In list mode, up and left both move back, and down and right both move forward.
-				switch (this.config.getCellState(ts)) {
+				switch (this.config.pollAction(ts)) {
 					case 1:
 					case 2:
 					this.optionsList.previous();

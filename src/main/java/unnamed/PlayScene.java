@@ -37,12 +37,12 @@ public class PlayScene implements Animation {
 		final int ts2 = (int) (ts - this.startTime);
 		// Input is stored before the children tick, so they see this frame's key. A 0 overwrites
 		// any unread key.
-		this.applyStat(this.screen.getCellState(ts2), ts2, ts);
-		this.applyValues(this.screen.getCellValues(ts2), ts2, ts);
+		this.applyStat(this.screen.pollAction(ts2), ts2, ts);
+		this.applyValues(this.screen.pollPointer(ts2), ts2, ts);
 		for (int i = 0; i < this.children.size(); i++)
 			((CommandHandler) this.children.elementAt(i)).update(ts2);
 		// Repaints the whole canvas after every tick.
-		this.screen.reset();
+		this.screen.redraw();
 	}
 	
 	public void start() {

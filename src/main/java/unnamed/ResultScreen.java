@@ -27,8 +27,8 @@ public class ResultScreen
 		this.resources = this.engine.getDeck();
 		this.config = this.engine.getView();
 		this.lines = new Vector();
-		this.width = this.engine.getView().getIndex();
-		this.height = this.engine.getView().getSize();
+		this.width = this.engine.getView().getScreenWidth();
+		this.height = this.engine.getView().getScreenHeight();
 		this.font = this.engine.getFont(5);
 	}
 	

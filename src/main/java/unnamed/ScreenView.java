@@ -3,25 +3,26 @@ package unnamed;
 import javax.microedition.lcdui.Screen;
 
 /**
- * Indexed cells with state and values, shown on an LCDUI Screen through attach.
+ * The canvas as the game sees it: its size, the polled key action and pointer, the background
+ * colour and key timing. attach shows an LCDUI Screen in its place.
  */
 public interface ScreenView {
 
-   int getSize();
+   int getScreenHeight();
 
-   int getIndex();
+   int getScreenWidth();
 
-   int getCellState(int index);
+   int pollAction(int time);
 
-   int[] getCellValues(int index);
+   int[] pollPointer(int time);
 
-   void reset();
+   void redraw();
 
-   void setIndex(int index);
+   void setBackground(int color);
 
-   void setSize(int size);
+   void setKeyDelay(int keyDelay);
 
-   void setStep(int step);
+   void setDoubleTapTime(int doubleTapMillis);
 
    void attach(Screen target);
 }

@@ -27,8 +27,8 @@ public class SettingsScreen implements CommandHandler, Drawable, EventListener {
         this.listener = listener;
         this.context = context;
 
-        int width = this.context.getView().getIndex();
-        int height = this.context.getView().getSize();
+        int width = this.context.getView().getScreenWidth();
+        int height = this.context.getView().getScreenHeight();
 
         context.addListener(this);
 

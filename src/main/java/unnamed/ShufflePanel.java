@@ -28,8 +28,8 @@ public class ShufflePanel implements CommandHandler, Drawable {
         this.display = this.game.getDeck();
         this.controller = this.game.getView();
 
-        screenWidth = game.getView().getIndex();
-        screenHeight = game.getView().getSize();
+        screenWidth = game.getView().getScreenWidth();
+        screenHeight = game.getView().getScreenHeight();
         font = this.game.getFont(5);
     }
 
@@ -74,7 +74,7 @@ public class ShufflePanel implements CommandHandler, Drawable {
                     keyHeld = true;
                 }
 
-                int status = controller.getCellState(t);
+                int status = controller.pollAction(t);
 
                 switch (status) {
                     case 8:    game.showScreen((byte) 4, (byte) 103);   break;

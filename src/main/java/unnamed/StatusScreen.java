@@ -16,8 +16,8 @@ public class StatusScreen
 	public StatusScreen(GameContext c, ValueHolder e) {
 		this.holder = e;
 		this.engine = c;
-		final int w = this.engine.getView().getIndex();
-		final int h = this.engine.getView().getSize();
+		final int w = this.engine.getView().getScreenWidth();
+		final int h = this.engine.getView().getScreenHeight();
 		this.cursor = this.engine.getDeck().getSprite(2);
 		final TextMeasure f = this.engine.getFont(2);
 		// Two font lines an item, as MainMenu's eight lines for four; the longest label sets the

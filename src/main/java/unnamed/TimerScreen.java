@@ -25,8 +25,8 @@ public class TimerScreen
 	}
 
 	public void paint2(Graphics g) {
-		g.drawImage(this.icon, this.engine.getView().getIndex() / 2,
-				this.engine.getView().getSize() / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(this.icon, this.engine.getView().getScreenWidth() / 2,
+				this.engine.getView().getScreenHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public void update(int ts) {

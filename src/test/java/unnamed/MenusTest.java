@@ -131,8 +131,8 @@ public class MenusTest {
             p.canvas.keyPressed(p.canvas.getKeyCode(Canvas.DOWN));
             int first = 0;
             int ts = 100000000;
-            for (; first == 0 || p.canvas.getCellState(ts) == 0; ts++)
-                if (first == 0 && p.canvas.getCellState(ts) != 0)
+            for (; first == 0 || p.canvas.pollAction(ts) == 0; ts++)
+                if (first == 0 && p.canvas.pollAction(ts) != 0)
                     first = ts;
             p.canvas.keyReleased(p.canvas.getKeyCode(Canvas.DOWN));
             assertEquals(KEYS[i], delays[i], ts - first);
