@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Runs the main loop on its own thread. State 0 loads everything and moves to 1. State 1 ticks the
- * layer that matches the engine state. State 2 saves and exits. State 4 ends the thread.
+ * layer that matches the engine mode. State 2 saves and exits. State 4 ends the thread.
  */
 public class GameController 
 		implements Runnable, EventListener, Drawable, LifecycleListener {
@@ -15,8 +15,8 @@ public class GameController
 	private final GameContext engine;
 	private final MainCanvas canvas;
 	private final Display display;
-	private final Animation menu_layer;
-	private final Animation game_layer;
+	private final Animation gameLayer;
+	private final Animation menuLayer;
 	private Thread thread;
 	private Worker scene;
 	// 0 loading, 1 running, 2 exit requested, 3 exited, 4 paused, 5 resuming
@@ -34,8 +34,8 @@ public class GameController
 		this.engine = new GameContext(d, this.canvas, (byte) 2, (byte) 1);
 		this.scene = new IntroScene(this.engine);
 		this.engine.setScene(this.scene);
-		this.menu_layer = new GameView(this.engine, this.canvas);
-		this.game_layer = new PlayScene(this.engine, this.canvas);
+		this.gameLayer = new GameView(this.engine, this.canvas);
+		this.menuLayer = new PlayScene(this.engine, this.canvas);
 		this.state = 0;
 	}
 	
@@ -101,8 +101,8 @@ public class GameController
 						this.engine.setSetting("Undo", "n");
 						this.engine.getDeck().initialize();
 						this.engine.addListener(this);
-						this.menu_layer.start();
-						this.game_layer.start();
+						this.gameLayer.start();
+						this.menuLayer.start();
 						// A pause or exit that came in while loading stays; a resume goes on running.
 						if (this.state == 0)
 							this.state = 1;
@@ -113,11 +113,11 @@ public class GameController
 						case 1:
 						switch (this.engine.getMode()) {
 							case 2:
-							this.game_layer.tick(ts);
+							this.menuLayer.tick(ts);
 							break;
 							
 							case 4:
-							this.menu_layer.tick(ts);
+							this.gameLayer.tick(ts);
 							break;
 						}
 						break;
@@ -129,10 +129,10 @@ public class GameController
 						case 2:
 						try {
 							this.scene.stop();
-							if (this.menu_layer.isFinished())
-								this.menu_layer.reset();
-							if (this.game_layer.isFinished())
-								this.game_layer.reset();
+							if (this.gameLayer.isFinished())
+								this.gameLayer.reset();
+							if (this.menuLayer.isFinished())
+								this.menuLayer.reset();
 							this.engine.save();
 							// A null thread ends the while loop after this pass.
 							this.thread = null;
@@ -167,7 +167,7 @@ public class GameController
 	}
 
 	/**
-	 * In state 1, only engine states 2 and 4 draw a layer; other engine states draw nothing.
+	 * In state 1, only engine modes 2 and 4 draw a layer; other engine modes draw nothing.
 	 */
 	public void paint2(Graphics g) {
 		switch (this.state) {
@@ -179,11 +179,11 @@ public class GameController
 			case 1:
 			switch (this.engine.getMode()) {
 				case 2:
-				this.game_layer.paint2(g);
+				this.menuLayer.paint2(g);
 				return;
 				
 				case 4:
-				this.menu_layer.paint2(g);
+				this.gameLayer.paint2(g);
 				return;
 			}
 			break;
@@ -205,10 +205,7 @@ public class GameController
 		int x;
 		int y;
 		if (s.equals("LOADING...")) {
-			s = "LOADING...";
 			final TextMeasure f = this.engine.getFont(5);
-			f.stringWidth(s);
-			f.getHeight();
 			x = (w - f.stringWidth(s)) / 2;
 			y = h - f.getHeight() - 3;
 			f.drawString(g, s, x, y, 20);

@@ -51,8 +51,8 @@ public class Phone {
         controller = (GameController) field(midlet, "engine");
         context = (GameContext) field(controller, "engine");
         canvas = (MainCanvas) field(controller, "canvas");
-        board = (GameView) field(controller, "menu_layer");
-        menus = (PlayScene) field(controller, "game_layer");
+        board = (GameView) field(controller, "gameLayer");
+        menus = (PlayScene) field(controller, "menuLayer");
     }
 
     /**
