@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
-import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws the card board: two rows of four piles above eight columns,
@@ -35,8 +33,8 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     // drag / move animation
     private Card dragFrom;                     // card being dragged
     private int dragX, dragY;                 // current drag position
-    private int targetX, targetY;             // move start position
-    private int sourceX, sourceY;             // move end position
+    private int startX, startY;               // move start position
+    private int endX, endY;                   // move end position
     private int moveStep;
     private int moveDuration;
     private int moveStart;
@@ -97,7 +95,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
             drawTableau(graphics, false);
             drawStacks(graphics, false);
             drawCursor(graphics);
-            ((Sprite) cursorSprite).paint(graphics);
+            cursorSprite.paint(graphics);
             break;
         case 2:
             drawTableau(graphics, true);
@@ -108,7 +106,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
             drawTableau(graphics, false);
             drawStacks(graphics, false);
             drawCursor(graphics);
-            ((Sprite) cursorSprite).paint(graphics);
+            cursorSprite.paint(graphics);
             break;
         }
     }
@@ -118,7 +116,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     public boolean isReady() {
         if (model.isActive()) {
             switch (game.getState()) {
-            case 0x67: case 0x6a: case 0x6d: return true;
+            case 103: case 106: case 109: return true;
             }
         }
         return false;
@@ -178,9 +176,9 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     }
 
     private void drawTableau(Graphics graphics, boolean hideTop) {
-        // 0x14 is TOP | LEFT. Cards sit 1px inside the frame, one slot per cardWidth + 1.
-        graphics.drawImage(borderImage, leftX, topY, 0x14);
-        graphics.drawImage(borderImage, rightX, bottomY, 0x14);
+        // Cards sit 1px inside the frame, one slot per cardWidth + 1.
+        graphics.drawImage(borderImage, leftX, topY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(borderImage, rightX, bottomY, Graphics.TOP | Graphics.LEFT);
         graphics.translate(leftX + 1, topY + 1);
         int dx = cardWidth + 1;
         for (int i = 0; i < 0x4; i++) {
@@ -226,13 +224,13 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     private void drawCursor(Graphics graphics) {
         // No highlight while getSelected() is -1.
         if (model.getSelected() != -1)
-            graphics.drawImage(highlightImage, highlightX, highlightY, 0x14);
+            graphics.drawImage(highlightImage, highlightX, highlightY, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawHeldCard(Graphics graphics) {
         // A move from pile -1 has no card and shows cursorImage instead.
         if (dragFrom == null) {
-            graphics.drawImage(cursorImage, dragX, dragY, 0x14);
+            graphics.drawImage(cursorImage, dragX, dragY, Graphics.TOP | Graphics.LEFT);
         } else {
             dragFrom.draw(graphics, dragX, dragY);
         }
@@ -244,24 +242,24 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
         switch (col) {
         case 0: case 1: case 2: case 3:
             // Centers the sprite on the slot, three quarters down the card.
-            px = leftX + 1 + col * (cardWidth + 1) + (cardWidth - ((Layer) cursorSprite).getWidth()) / 2;
+            px = leftX + 1 + col * (cardWidth + 1) + (cardWidth - cursorSprite.getWidth()) / 2;
             py = topY + 1 + cardHeight * 3 / 4;
-            ((Layer) cursorSprite).setPosition(px, py);
+            cursorSprite.setPosition(px, py);
             break;
         case 4: case 5: case 6: case 7:
-            px = rightX + 1 + (col - 4) * (cardWidth + 1) + (cardWidth - ((Layer) cursorSprite).getWidth()) / 2;
+            px = rightX + 1 + (col - 4) * (cardWidth + 1) + (cardWidth - cursorSprite.getWidth()) / 2;
             py = bottomY + 1 + cardHeight * 3 / 4;
-            ((Layer) cursorSprite).setPosition(px, py);
+            cursorSprite.setPosition(px, py);
             break;
         case 8: case 9: case 10: case 11:
         case 12: case 13: case 14: case 15:
-            px = columnX[col - 8] + (cardWidth - ((Layer) cursorSprite).getWidth()) / 2;
+            px = columnX[col - 8] + (cardWidth - cursorSprite.getWidth()) / 2;
             // On an empty column the cursor sits at rowY. Otherwise it sits on the last card's
             // offset.
             py = rowY + (model.getPileSize(col) == 0
                             ? 0 : (model.getPileSize(col) - 1) * columnGap[col - 8])
                     + cardHeight * 3 / 4;
-            ((Layer) cursorSprite).setPosition(px, py);
+            cursorSprite.setPosition(px, py);
             break;
         }
     }
@@ -286,8 +284,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
     }
 
     /**
-     * target holds the start point (from getSourcePile) and source holds the end point (from
-     * getTargetPile), as the field comments say.
+     * The start point comes from getSourcePile and the end point from getTargetPile.
      */
     private void startMove(int elapsed) {
         moveStart = elapsed;
@@ -297,49 +294,49 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
             dragFrom = null;
             // With no source pile the card enters from just above the screen, horizontally
             // centered.
-            targetX = (boardWidth - cardWidth) / 2;
-            targetY = -cardHeight;
+            startX = (boardWidth - cardWidth) / 2;
+            startY = -cardHeight;
         } else {
             dragFrom = model.getTopCard(src);
             switch (src) {
             case 0: case 1: case 2: case 3:
-                targetX = leftX + 1 + src * (cardWidth + 1);
-                targetY = topY + 1;
+                startX = leftX + 1 + src * (cardWidth + 1);
+                startY = topY + 1;
                 break;
             case 4: case 5: case 6: case 7:
-                targetX = rightX + 1 + (src - 4) * (cardWidth + 1);
-                targetY = bottomY + 1;
+                startX = rightX + 1 + (src - 4) * (cardWidth + 1);
+                startY = bottomY + 1;
                 break;
             case 8: case 9: case 10: case 11:
             case 12: case 13: case 14: case 15:
-                targetX = columnX[src - 8];
+                startX = columnX[src - 8];
                 // The moving card is still the source column's last card, so it starts where that
                 // card is drawn.
-                targetY = rowY + (model.getPileSize(src) - 1) * columnGap[src - 8];
+                startY = rowY + (model.getPileSize(src) - 1) * columnGap[src - 8];
                 break;
             }
         }
-        dragX = targetX;
-        dragY = targetY;
+        dragX = startX;
+        dragY = startY;
         moveStep = 0;
         switch (dst) {
         case 0: case 1: case 2: case 3:
-            sourceX = leftX + 1 + dst * (cardWidth + 1);
-            sourceY = topY + 1;
+            endX = leftX + 1 + dst * (cardWidth + 1);
+            endY = topY + 1;
             break;
         case 4: case 5: case 6: case 7:
-            sourceX = rightX + 1 + (dst - 4) * (cardWidth + 1);
-            sourceY = bottomY + 1;
+            endX = rightX + 1 + (dst - 4) * (cardWidth + 1);
+            endY = bottomY + 1;
             break;
         case 8: case 9: case 10: case 11:
         case 12: case 13: case 14: case 15:
-            sourceX = columnX[dst - 8];
+            endX = columnX[dst - 8];
             // The landing y is one gap below the destination column's current last card.
-            sourceY = rowY + model.getPileSize(dst) * columnGap[dst - 8];
+            endY = rowY + model.getPileSize(dst) * columnGap[dst - 8];
             break;
         }
-        moveDuration = (Math.abs(sourceX - targetX)
-                + Math.abs(sourceY - targetY)) * 10 / boardHeight;
+        moveDuration = (Math.abs(endX - startX)
+                + Math.abs(endY - startY)) * 10 / boardHeight;
         moving = true;
     }
 
@@ -347,19 +344,19 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
         // Linear over a fixed 500 ms. Example: at step 250 the card is halfway.
         int step = elapsed - moveStart;
         int total = 500;
-        dragX = targetX + (sourceX - targetX) * step / total;
-        dragY = targetY + (sourceY - targetY) * step / total;
+        dragX = startX + (endX - startX) * step / total;
+        dragY = startY + (endY - startY) * step / total;
         if (step > total) {
             // Both pile indices are read before startMove and onMove run, so the re-clamped
             // columns are the ones this move touched.
-            int s = model.getTargetPile();
-            int d = model.getSourcePile();
+            int target = model.getTargetPile();
+            int source = model.getSourcePile();
             startMove(elapsed);
             animator.onMove(elapsed);
             // Cleared after startMove, so the next mode-2 tick starts a fresh move.
             moving = false;
-            clampStack(elapsed, s);
-            clampStack(elapsed, d);
+            clampStack(elapsed, target);
+            clampStack(elapsed, source);
             positionCursor(elapsed);
         }
     }
