@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * In PuzzleGame, onMove applies one queued step rather than reading a direction.
+ * The board's input. onAction takes a game action, onMove applies one queued step and onUndo
+ * reverses the last move; time is the scene time in ms.
  */
 public interface InputHandler {
 
-    void onAction(final int playerId, final int action);
+    void onAction(final int action, final int time);
 
-    void onMove(final int direction);
+    void onMove(final int time);
 
-    void onSelect(final int id);
+    void onUndo(final int time);
 }

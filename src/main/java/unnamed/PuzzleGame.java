@@ -38,7 +38,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          this.game = PuzzleGame.this;
       }
 
-      public void onAction(int playerId, int action) {
+      public void onAction(int action, int time) {
          // Screens 101 and 102 both lead to 103. On 103, input reaches handleAction only in phase
          // 1, so keys are ignored while a queued step is pending.
          switch(PuzzleGame.getHost(this.game).getState()) {
@@ -49,12 +49,12 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          case 103:
             switch(PuzzleGame.phaseOf(this.game)) {
             case 1:
-               PuzzleGame.dispatchAction(this.game, playerId, action);
+               PuzzleGame.dispatchAction(this.game, action, time);
                return;
             case 3:
                // In phase 3 only code 8, the code handleAction treats as select, dismisses the
                // notice.
-               if (playerId == 8) {
+               if (action == 8) {
                   PuzzleGame.setPhase(this.game, 1);
                }
 
@@ -79,7 +79,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
       // Each call applies at most one queued step: one dealt card, or one card from sourcePile to
       // targetPile. In phase 1 it clears the redraw and selection flags, so a change stays flagged
       // until the next phase-1 call.
-      public void onMove(int direction) {
+      public void onMove(int time) {
          switch(PuzzleGame.phaseOf(this.game)) {
          case 1:
             PuzzleGame.setRedraw(this.game, false);
@@ -132,7 +132,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
 
       }
 
-      public void onSelect(int selected) {
+      public void onUndo(int time) {
          switch(PuzzleGame.phaseOf(this.game)) {
          case 1:
             // reverses the last move
@@ -296,7 +296,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
 
    /**
     * The key is loaded before the first deal. active stays false, so update does nothing until
-    * command 4 with action 101 calls reset.
+    * screen 101 in mode 4 calls reset.
     */
    public PuzzleGame(GameContext host) {
       this.host = host;
@@ -336,7 +336,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
 
    /**
     * Runs only while active and in phase 1. Auto-moves are handled first, then the hint chain, and
-    * the end check comes last. delta is passed on as playerId, which those methods do not use.
+    * the end check comes last. delta is passed on as time, which those methods do not use.
     */
    public void update(int delta) {
       if (this.active) {
@@ -577,7 +577,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
     * and foundations 4-7 in order. waiting stays true while a card is found, so update calls this
     * on each phase-1 update until nothing fits.
     */
-   private void autoMoveToFoundation(int playerId) {
+   private void autoMoveToFoundation(int time) {
       boolean moved = false;
       // Only in phase 1, so an already queued move is never overwritten.
       if (this.phase == 1) {
@@ -675,7 +675,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
     * hintIndex counts the pairs already queued and hintCount the pairs in the chain. Once they
     * meet, hint mode ends.
     */
-   private void playNextHint(int playerId) {
+   private void playNextHint(int time) {
       if (this.hintIndex < this.hintCount) {
          this.phase = 2;
          this.sourcePile = this.hintMoves[2 * this.hintIndex];
@@ -695,29 +695,29 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
     * An empty cell takes any card, an empty foundation only face 1, and an empty tableau pile goes
     * through buildMoveChain.
     */
-   private void tryMove(int playerId) {
+   private void tryMove(int time) {
       if (this.pileSizes[this.cursor] == 0) {
          if (this.cursor < 4) {
-            this.selectPiles(playerId, this.selected, this.cursor);
+            this.selectPiles(time, this.selected, this.cursor);
          } else if (this.cursor > 7) {
-            this.buildMoveChain(playerId);
+            this.buildMoveChain(time);
          } else {
             Card source = this.piles[this.selected][this.pileSizes[this.selected] - 1];
             if (source.getFace() == 1) {
-               this.selectPiles(playerId, this.selected, this.cursor);
+               this.selectPiles(time, this.selected, this.cursor);
             } else {
-               this.showNoMove(playerId);
+               this.showNoMove(time);
             }
          }
       } else if (this.cursor < 4) {
-         this.showNoMove(playerId);
+         this.showNoMove(time);
       } else if (this.cursor < 8) {
          Card source = this.piles[this.selected][this.pileSizes[this.selected] - 1];
          Card targetFoundation = this.piles[this.cursor][this.pileSizes[this.cursor] - 1];
          if (source.getFace() == targetFoundation.getFace() + 1 && source.getSuit() == targetFoundation.getSuit()) {
-            this.selectPiles(playerId, this.selected, this.cursor);
+            this.selectPiles(time, this.selected, this.cursor);
          } else {
-            this.showNoMove(playerId);
+            this.showNoMove(time);
          }
       } else {
          Card source = this.piles[this.selected][this.pileSizes[this.selected] - 1];
@@ -725,16 +725,16 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          // Tableau rule: one face lower and a different color. If the top card does not fit, a run
          // under it may, provided the pile has more than one card.
          if (source.getFace() == targetTop.getFace() - 1 && source.getColor() != targetTop.getColor()) {
-            this.selectPiles(playerId, this.selected, this.cursor);
-         } else if (this.pileSizes[this.selected] == 1 || !this.searchHintChain(playerId)) {
-            this.showNoMove(playerId);
+            this.selectPiles(time, this.selected, this.cursor);
+         } else if (this.pileSizes[this.selected] == 1 || !this.searchHintChain(time)) {
+            this.showNoMove(time);
          }
       }
 
    }
 
    // looks for a run under the selected top card that fits the target, moved through the empty piles
-   private boolean searchHintChain(int playerId) {
+   private boolean searchHintChain(int time) {
       boolean found = false;
       Card targetTop = this.piles[this.cursor][this.pileSizes[this.cursor] - 1];
       int emptyCount = 0;
@@ -808,7 +808,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
     * The cursor is itself an empty tableau pile, so it is left out of the parking piles. The chain
     * moves the longest run the empty piles allow.
     */
-   private void buildMoveChain(int playerId) {
+   private void buildMoveChain(int time) {
       int emptyCount = 0;
 
       int e;
@@ -863,7 +863,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          this.host.setOptions(this.moveSomeItem);
          this.host.setScreen((byte)109);
       } else {
-         this.selectPiles(playerId, this.selected, this.cursor);
+         this.selectPiles(time, this.selected, this.cursor);
       }
 
    }
@@ -871,7 +871,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
    /**
     * Phase 3 blocks input until select or onMove; the selection is dropped.
     */
-   private void showNoMove(int playerId) {
+   private void showNoMove(int time) {
       this.phase = 3;
       this.host.setOptions(this.noMoveItem);
       this.host.setScreen((byte)109);
@@ -882,7 +882,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
    /**
     * Queues one card; the next onMove applies it.
     */
-   private void selectPiles(int playerId, int source, int target) {
+   private void selectPiles(int time, int source, int target) {
       this.phase = 2;
       this.sourcePile = source;
       this.targetPile = target;
@@ -976,8 +976,8 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
     * The cursor indexes two rows of eight, 0-7 and 8-15. Codes 1 and 6 switch rows, and codes 2
     * and 5 step within the row, wrapping at its ends.
     */
-   private void handleAction(int playerId, int action) {
-      switch(playerId) {
+   private void handleAction(int action, int time) {
+      switch(action) {
       case 1:
          if (this.cursor >= 8) {
             this.cursor -= 8;
@@ -1028,19 +1028,19 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
             this.selected = -1;
             this.selectionDirty = true;
          } else if (this.selected != -1) {
-            this.tryMove(action);
+            this.tryMove(time);
          }
          break;
       case 9:
          // Undo is allowed only after a completed move.
          if (this.isMoveTaken()) {
-            this.moveListener.onSelect(action);
+            this.moveListener.onUndo(time);
          }
          break;
       case 10:
          // waiting keeps auto-moves running through update until no card fits.
          this.waiting = true;
-         this.autoMoveToFoundation(action);
+         this.autoMoveToFoundation(time);
       }
 
    }
@@ -1069,8 +1069,8 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
       return game.phase;
    }
 
-   public static void dispatchAction(PuzzleGame game, int playerId, int action) {
-      game.handleAction(playerId, action);
+   public static void dispatchAction(PuzzleGame game, int action, int time) {
+      game.handleAction(action, time);
    }
 
    public static int setPhase(PuzzleGame game, int value) {
@@ -1145,8 +1145,8 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
       return game.cursor;
    }
 
-   public static void selectPilesFor(PuzzleGame game, int playerId, int source, int target) {
-      game.selectPiles(playerId, source, target);
+   public static void selectPilesFor(PuzzleGame game, int time, int source, int target) {
+      game.selectPiles(time, source, target);
    }
 
    public static boolean setHintMode(PuzzleGame game, boolean value) {
