@@ -38,24 +38,24 @@ public class MainCanvas
 	private boolean keyIdle;
 	private boolean releaseQueued;
 	
-	public MainCanvas(Drawable tis_or_that, Display d, LifecycleListener end_my_suffering) {
+	public MainCanvas(Drawable renderer, Display d, LifecycleListener listener) {
 		// Defaults: colour 0, key delay 130 ms, double-tap window 400 ms.
-		this(tis_or_that, 0, 130, 400, d, end_my_suffering);
+		this(renderer, 0, 130, 400, d, listener);
 	}
 	
-	public MainCanvas(Drawable tis_or_that, int color, int km, long times, Display display, LifecycleListener end_my_suffering) {
+	public MainCanvas(Drawable renderer, int color, int keyDelay, long doubleTapMillis, Display display, LifecycleListener listener) {
 		super(false);
 		this.pointerState= new int[3];
 		this.display = display;
-		this.renderer = tis_or_that;
+		this.renderer = renderer;
 		this.graphics = this.getGraphics();
 		this.color = color;
-		this.keyDelay = km;
-		this.doubleTapMillis = times;
+		this.keyDelay = keyDelay;
+		this.doubleTapMillis = doubleTapMillis;
 		this.clipped = false;
 		this.keyIdle = true;
 		this.releaseQueued = false;
-		this.listener = end_my_suffering; 
+		this.listener = listener; 
 		this.resuming = false;
 		this.clearEnabled = true;
 		// Takes the largest of clip, stored and canvas size, so the stored size never shrinks.
