@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Game layer. Each tick stores the polled input in the shared ValueHolder, then ticks every child.
+ * Menu layer. Each tick stores the polled input in the shared ValueHolder, then ticks every child.
  */
 public class PlayScene implements Animation {
 	
@@ -70,24 +70,24 @@ public class PlayScene implements Animation {
 		this.children.removeAllElements();
 		this.stats = new ValueHolder(this.engine);
 		final StatusScreen status = new StatusScreen(this.engine, this.stats);
-		final SettingsScreen game = new SettingsScreen(this.engine, this.stats);
+		final SettingsScreen settings = new SettingsScreen(this.engine, this.stats);
 		final MenuScreen menu = new MenuScreen(this.engine, this.stats);
-		final HelpScreen result = new HelpScreen(this.engine, this.stats);
-		final ScoreScreen preview = new ScoreScreen(this.engine, this.stats);
-		final TimerScreen isready = new TimerScreen(this.engine, this.stats);
+		final HelpScreen help = new HelpScreen(this.engine, this.stats);
+		final ScoreScreen scores = new ScoreScreen(this.engine, this.stats);
+		final TimerScreen splash = new TimerScreen(this.engine, this.stats);
 		this.layers.add(status);
-		this.layers.add(game);
+		this.layers.add(settings);
 		this.layers.add(menu);
-		this.layers.add(result);
-		this.layers.add(preview);
-		this.layers.add(isready);
+		this.layers.add(help);
+		this.layers.add(scores);
+		this.layers.add(splash);
 		this.children.addElement(this.stats);
 		this.children.addElement(status);
-		this.children.addElement(game);
+		this.children.addElement(settings);
 		this.children.addElement(menu);
-		this.children.addElement(result);
-		this.children.addElement(preview);
-		this.children.addElement(isready);
+		this.children.addElement(help);
+		this.children.addElement(scores);
+		this.children.addElement(splash);
 	}
 
 	private void applyStat(int key, int timeDelta, long timeStamp) {
