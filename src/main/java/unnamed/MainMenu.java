@@ -112,7 +112,7 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
             break;
         case 104:
             // The choice is recorded before event 0x69 is posted.
-            game.getSelector().select(Selector.CHOICE_TWO);
+            game.getSelector().select(Selector.LOST);
             game.showScreen((byte) 4, (byte) 0x69);
             break;
         }

@@ -21,10 +21,10 @@ public class MenuPanel extends TextScroller {
     }
 
     /**
-     * One line for CHOICE_ONE, one for CHOICE_TWO.
+     * One line for SOLVED, one for LOST.
      */
     public void show(Selector selector, GameContext context) {
-        setText(selector.getLabel(Selector.CHOICE_ONE) + "\n"
-                + selector.getLabel(Selector.CHOICE_TWO));
+        setText(selector.getLabel(Selector.SOLVED) + "\n"
+                + selector.getLabel(Selector.LOST));
     }
 }

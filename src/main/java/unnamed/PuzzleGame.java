@@ -359,10 +359,10 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
                   this.active = false;
                   Selector selector = this.host.getSelector();
                   if (this.isSolved()) {
-                     selector.select(Selector.CHOICE_ONE);
+                     selector.select(Selector.SOLVED);
                      this.saveKey();
                   } else {
-                     selector.select(Selector.CHOICE_TWO);
+                     selector.select(Selector.LOST);
                   }
 
                   this.host.setScreen((byte)105);

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The engine's Selector: counts solved (CHOICE_ONE) and lost (CHOICE_TWO) deals in the settings,
- * so save() keeps them, and labels them for the scores screen. It draws nothing itself.
+ * The engine's Selector: counts SOLVED and LOST deals in the settings, so save() keeps them, and
+ * labels them for the scores screen. It draws nothing itself.
  */
 public class ScoreScreen
 		implements Selector, CommandHandler, Drawable {
@@ -17,17 +17,17 @@ public class ScoreScreen
 	}
 
 	public String getLabel(Integer choice) {
-		if (choice.equals(CHOICE_ONE))
+		if (choice.equals(SOLVED))
 			return "SOLVED " + this.count("SOLVED");
-		if (choice.equals(CHOICE_TWO))
+		if (choice.equals(LOST))
 			return "LOST " + this.count("LOST");
 		return null;
 	}
 
 	public void select(Integer choice) {
-		if (choice.equals(CHOICE_ONE))
+		if (choice.equals(SOLVED))
 			this.engine.setSetting("SOLVED", String.valueOf(this.count("SOLVED") + 1));
-		else if (choice.equals(CHOICE_TWO))
+		else if (choice.equals(LOST))
 			this.engine.setSetting("LOST", String.valueOf(this.count("LOST") + 1));
 	}
 

@@ -4,8 +4,8 @@ public interface Selector {
     /**
      * Shared boxed choice keys passed to getLabel and select.
      */
-    public static Integer CHOICE_ONE = new Integer(1);
-    public static Integer CHOICE_TWO = new Integer(2);
+    public static Integer SOLVED = new Integer(1);
+    public static Integer LOST = new Integer(2);
     public static Integer CHOICE_THREE = new Integer(3);
 
     public String getLabel(Integer choice);

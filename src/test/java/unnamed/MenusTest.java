@@ -42,11 +42,11 @@ public class MenusTest {
         Selector scores = p.context.getSelector();
         int solved = p.count("SOLVED");
         int lost = p.count("LOST");
-        scores.select(Selector.CHOICE_ONE);
-        scores.select(Selector.CHOICE_TWO);
-        scores.select(Selector.CHOICE_TWO);
-        assertEquals("SOLVED " + (solved + 1), scores.getLabel(Selector.CHOICE_ONE));
-        assertEquals("LOST " + (lost + 2), scores.getLabel(Selector.CHOICE_TWO));
+        scores.select(Selector.SOLVED);
+        scores.select(Selector.LOST);
+        scores.select(Selector.LOST);
+        assertEquals("SOLVED " + (solved + 1), scores.getLabel(Selector.SOLVED));
+        assertEquals("LOST " + (lost + 2), scores.getLabel(Selector.LOST));
         p.press(Canvas.DOWN, Canvas.FIRE);
         assertEquals("2,3", p.screen());
         assertEquals("[SOLVED " + (solved + 1) + "\n, LOST " + (lost + 2) + "]",
