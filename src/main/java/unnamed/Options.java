@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * Interface for an option panel listing labeled settings.
+ * A choice for the dialog at screen 109: its title and labels, and the mode and screen to show
+ * once a label is picked.
  */
 public interface Options {
 
     byte getMode();
 
-    byte getFlags();
+    byte getScreen();
 
     int getCount();
 
@@ -16,7 +17,7 @@ public interface Options {
     String[] getLabels();
 
     /**
-     * Implementations receive each setting as a label with an integer value.
+     * Implementations receive the picked label with the time.
      */
-    void setEntry(String label, int value);
+    void setEntry(String label, int time);
 }

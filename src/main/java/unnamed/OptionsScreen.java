@@ -123,7 +123,7 @@ public class OptionsScreen
 	
 	/**
 	 * Reads the label from whichever widget matches the count. It stores that label in the choice,
-	 * then sends the choice's mode and flags.
+	 * then shows the choice's mode and screen.
 	 */
 	private void applyChoice(int ts) {
 		if (this.selection != null) {
@@ -133,7 +133,7 @@ public class OptionsScreen
 			else
 				s = this.optionsList.getSelectedItem().label;
 			this.selection.setEntry(s, ts);
-			this.engine.showScreen(this.selection.getMode(), this.selection.getFlags());
+			this.engine.showScreen(this.selection.getMode(), this.selection.getScreen());
 		}
 	}
 

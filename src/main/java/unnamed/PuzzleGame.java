@@ -171,15 +171,15 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          return this.labels;
       }
 
-      public void setEntry(String label, int index) {
-         this.game.getBoard().onMove(index);
+      public void setEntry(String label, int time) {
+         this.game.getBoard().onMove(time);
       }
 
       public byte getMode() {
          return 4;
       }
 
-      public byte getFlags() {
+      public byte getScreen() {
          return 103;
       }
 
@@ -209,10 +209,10 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          return this.labels;
       }
 
-      public void setEntry(String label, int index) {
+      public void setEntry(String label, int time) {
          if (label.equals("MOVE ONE")) {
             // selected still names the source pile here, because buildMoveChain leaves it set.
-            PuzzleGame.selectPilesFor(this.game, index, PuzzleGame.getSelectedOf(this.game), PuzzleGame.getCursorOf(this.game));
+            PuzzleGame.selectPilesFor(this.game, time, PuzzleGame.getSelectedOf(this.game), PuzzleGame.getCursorOf(this.game));
          } else {
             PuzzleGame.setSelected(this.game, -1);
             PuzzleGame.setSelectionDirty(this.game, true);
@@ -228,7 +228,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          return 4;
       }
 
-      public byte getFlags() {
+      public byte getScreen() {
          return 103;
       }
 
@@ -238,7 +238,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
       }
    };
    /**
-    * Retry choices after an unsolved game. getMode and getFlags read entry, so setEntry must be
+    * Retry choices after an unsolved game. getMode and getScreen read entry, so setEntry must be
     * called first.
     */
    private Options retryMenu = new Options() {
@@ -258,7 +258,7 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          return this.labels;
       }
 
-      public void setEntry(String label, int index) {
+      public void setEntry(String label, int time) {
          this.entry = label;
          // TRY NEXT only advances the stored key. TRY AGAIN leaves it as is, so the next reset
          // shuffles with the same key.
@@ -279,13 +279,13 @@ public class PuzzleGame implements GameModel, CommandHandler, EventListener {
          return mode;
       }
 
-      public byte getFlags() {
-         byte flags = 2;
+      public byte getScreen() {
+         byte screen = 2;
          if (!this.entry.equals("MENU")) {
-            flags = 101;
+            screen = 101;
          }
 
-         return flags;
+         return screen;
       }
 
       {
