@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * Main menu screen: SCORES / OPTIONS / HELP / FINISH.
@@ -13,7 +12,7 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
     private final GameContext game;
     private final CardDeck assets;
     private MenuBase         menu;
-    private AnimatedSprite   background;
+    private AnimatedSprite   cursor;
     public MainMenu(GameContext game, GameModel model) {
         this.model = model;
         this.game = game;
@@ -21,22 +20,22 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
         this.input = this.game.getView();
         this.game.addListener(this);
 
-        // Index and size are used here as the width and height to center the menu in.
-        int index = this.game.getView().getScreenWidth();
-        int size = this.game.getView().getScreenHeight();
+        // The menu is centred in the screen.
+        int width = this.game.getView().getScreenWidth();
+        int height = this.game.getView().getScreenHeight();
 
-        this.background = this.game.getDeck().getSprite(2);
-        TextMeasure txtImg = this.game.getFont(2);
+        this.cursor = this.game.getDeck().getSprite(2);
+        TextMeasure font = this.game.getFont(2);
         // Box height is eight font lines.
-        int items = 0x8 * txtImg.getHeight();
+        int h = 8 * font.getHeight();
         // Width fits the longest label plus the cursor sprite on both sides and 20px, capped at
-        // index - 2.
-        int w = Math.min(index - 2, txtImg.stringWidth("OPTIONS") + ((Layer) this.background).getWidth() * 2 + 20);
-        int x1 = (index - w) / 2;
-        int y1 = (size - items) / 2;
-        this.menu = new MenuBase(x1, y1, w, items, 5, 5, true, 0xffffff, true, 0, 0x400FF, txtImg);
+        // width - 2.
+        int w = Math.min(width - 2, font.stringWidth("OPTIONS") + this.cursor.getWidth() * 2 + 20);
+        int x1 = (width - w) / 2;
+        int y1 = (height - h) / 2;
+        this.menu = new MenuBase(x1, y1, w, h, 5, 5, true, 0xffffff, true, 0, 0x400FF, font);
         this.menu.layoutMode = 0;
-        this.menu.setCursor(this.background, true);
+        this.menu.setCursor(this.cursor, true);
         this.menu.setImages(this.assets.getImage(5), this.assets.getImage(6));
         // Ids 101–104 are what activateSelection switches on. 101 starts selected.
         this.menu.addItem(101, 1, "SCORES");
@@ -49,8 +48,8 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
     // --- Lifecycle ---
 
     public boolean isReady() {
-        // GameView switches to 0x6a on action -1 from state 0x67.
-        return game.getState() == 0x6a;
+        // GameView switches to 106 on action -1 from state 103.
+        return game.getState() == 106;
     }
 
     // --- Paint ---
@@ -63,11 +62,11 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
 
     public void update(int elapsed) {
         if (!isReady()) return;
-        background.update(elapsed);
+        cursor.update(elapsed);
         switch (input.pollAction(elapsed)) {
         case -1:
             // Posts the same event the command handler below posts.
-            game.showScreen((byte) 4, (byte) 0x67);
+            game.showScreen((byte) 4, (byte) 103);
             break;
         case 1: case 2:
             menu.previous();
@@ -88,7 +87,7 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
         if (mode != 4 || screen != 106 || previousMode != 2) return;
         switch (previousScreen) {
         case 8: case 7: case 3:
-            game.showScreen((byte) 4, (byte) 0x67);
+            game.showScreen((byte) 4, (byte) 103);
             break;
         }
     }
@@ -111,9 +110,9 @@ public class MainMenu implements CommandHandler, Drawable, EventListener {
             game.showScreen((byte) 2, (byte) 8);
             break;
         case 104:
-            // The choice is recorded before event 0x69 is posted.
+            // The choice is recorded before screen 105 is shown.
             game.getSelector().select(Selector.LOST);
-            game.showScreen((byte) 4, (byte) 0x69);
+            game.showScreen((byte) 4, (byte) 105);
             break;
         }
     }
