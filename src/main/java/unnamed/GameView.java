@@ -14,14 +14,14 @@ public class GameView implements Animation {
     private final DrawableGroup background;
     private final DrawableGroup foreground;
     private final GameContext game;
-    private final ScreenView  frames;
+    private final ScreenView  view;
     private GameModel model;
     private InputHandler actionHandler;
     private long startTime;
 
-    public GameView(GameContext game, ScreenView frames) {
+    public GameView(GameContext game, ScreenView view) {
         this.game = game;
-        this.frames = frames;
+        this.view = view;
         actors = new Vector(10);
         background = new DrawableGroup();
         foreground = new DrawableGroup();
@@ -66,16 +66,16 @@ public class GameView implements Animation {
     public void tick(long now) {
         int elapsed = (int)(now - startTime);
 
-        // In states 0x6a, 0x6b and 0x6d the board gets no input, but the actors below still
+        // In states 106, 107 and 109 the board gets no input, but the actors below still
         // update.
         switch (game.getState()) {
-        case 0x6a:
-        case 0x6b:
-        case 0x6d:
+        case 106:
+        case 107:
+        case 109:
             break;
         default:
-            dispatchAction(frames.pollAction(elapsed), elapsed);
-            onTick(frames.pollPointer(elapsed), elapsed, now);
+            dispatchAction(view.pollAction(elapsed), elapsed);
+            onTick(view.pollPointer(elapsed), elapsed, now);
             break;
         }
         // Every element of actors is cast to CommandHandler, so anything added in initScene must
@@ -85,7 +85,7 @@ public class GameView implements Animation {
             ((CommandHandler) actors.elementAt(i)).update(elapsed);
         }
         // Runs only after every actor has updated this tick.
-        frames.redraw();
+        view.redraw();
     }
 
     // --- Internal ---
@@ -96,7 +96,6 @@ public class GameView implements Animation {
         background.clear();
         foreground.clear();
         actors.removeAllElements();
-        game.getDeck();
         model = new PuzzleGame(game);
         actionHandler = model.getBoard();
 
@@ -127,9 +126,9 @@ public class GameView implements Animation {
 
     private void dispatchAction(int action, int elapsed) {
         switch (action) {
-        // MainMenu acts only in state 0x6a, so -1 in state 0x67 hands input to it.
+        // MainMenu acts only in state 106, so -1 in state 103 hands input to it.
         case -1:
-            if (game.getState() == 0x67) game.setScreen((byte) 0x6a);
+            if (game.getState() == 103) game.setScreen((byte) 106);
             break;
         // Only these action codes reach the board; all others are dropped.
         case 1:
