@@ -9,15 +9,15 @@ public class ShufflePanel implements CommandHandler, Drawable {
     private final GameModel state;
     private final ScreenView controller;
     private final GameContext game;
-    private final CardDeck display;
+    private final CardDeck deck;
     private final TextMeasure font;
 
     private int screenWidth;
     private int screenHeight;
 
-    private boolean keyHeld;
+    private boolean saved;
     private boolean shuffling;
-    private int firstKeyTime;
+    private int startTime;
 
     //
     // Constructor
@@ -25,7 +25,7 @@ public class ShufflePanel implements CommandHandler, Drawable {
     public ShufflePanel(GameContext game, GameModel state) {
         this.state = state;
         this.game = game;
-        this.display = this.game.getDeck();
+        this.deck = this.game.getDeck();
         this.controller = this.game.getView();
 
         screenWidth = game.getView().getScreenWidth();
@@ -59,19 +59,19 @@ public class ShufflePanel implements CommandHandler, Drawable {
 
     public void update(int t) {
         if (this.isReady()) {
-            if (firstKeyTime == 0)
-                firstKeyTime = t;
+            if (startTime == 0)
+                startTime = t;
 
             if (shuffling) {
-                // keyHeld makes the shuffle run once per stay in state 101. A failed shuffle is
+                // saved makes the settings save run once per stay in state 101. A failed save is
                 // only printed, and the screen still moves on.
-                if (!keyHeld) {
+                if (!saved) {
                     try {
                         game.save();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    keyHeld = true;
+                    saved = true;
                 }
 
                 int status = controller.pollAction(t);
@@ -80,16 +80,16 @@ public class ShufflePanel implements CommandHandler, Drawable {
                     case 8:    game.showScreen((byte) 4, (byte) 103);   break;
                 }
 
-                // Leaves after more than 800 time units even without cell state 8. The command
+                // Leaves after more than 800 ms even without action 8. The command
                 // repeats on every update until the state changes.
-                if (t - firstKeyTime > 800)
+                if (t - startTime > 800)
                     game.showScreen((byte) 4, (byte) 103);
             }
         } else
-            if (keyHeld) {
-                keyHeld = false;
+            if (saved) {
+                saved = false;
                 shuffling = false;
-                firstKeyTime = 0;
+                startTime = 0;
             }
     }
 }
