@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class CardBoard implements CommandHandler, Drawable, EventListener {
 
     private final GameModel model;
-    private final InputHandler animator;
+    private final InputHandler input;
     private final GameContext game;
     private final CardDeck assets;
     private final Image cursorImage;
@@ -47,7 +47,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
         this.assets = this.game.getDeck();
         this.game.addListener(this);
         this.model = model;
-        this.animator = this.model.getBoard();
+        this.input = this.model.getBoard();
         this.boardWidth = this.assets.getScreenWidth();
         this.boardHeight = this.assets.getScreenHeight();
         this.cursorImage = this.assets.getImage(0x2);
@@ -71,7 +71,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
             cursorSprite.update(elapsed);
             if (model.isSelectionDirty()) { updateCursor(elapsed); acted = true; }
             // The board is told only when the needsRedraw or isSelectionDirty branch actually ran.
-            if (acted) animator.onMove(elapsed);
+            if (acted) input.onMove(elapsed);
             break;
         }
         case 2:
@@ -352,7 +352,7 @@ public class CardBoard implements CommandHandler, Drawable, EventListener {
             int target = model.getTargetPile();
             int source = model.getSourcePile();
             startMove(elapsed);
-            animator.onMove(elapsed);
+            input.onMove(elapsed);
             // Cleared after startMove, so the next mode-2 tick starts a fresh move.
             moving = false;
             clampStack(elapsed, target);

@@ -7,8 +7,8 @@ public class HintPanel implements CommandHandler, Drawable, EventListener {
     //
     // Private members
     //
-    private final GameModel state;
-    private ScreenView controller;
+    private final GameModel model;
+    private ScreenView view;
     private final GameContext game;
 
     private int width;
@@ -20,10 +20,10 @@ public class HintPanel implements CommandHandler, Drawable, EventListener {
     //
     // Constructors
     //
-    public HintPanel(GameContext game, GameModel state) {
+    public HintPanel(GameContext game, GameModel model) {
         this.game = game;
-        this.state = state;
-        this.controller = this.game.getView();
+        this.model = model;
+        this.view = this.game.getView();
         this.width = this.game.getDeck().getScreenWidth();
         this.height = this.game.getDeck().getScreenHeight();
 
@@ -50,7 +50,7 @@ public class HintPanel implements CommandHandler, Drawable, EventListener {
      * Visible only while the model reports active and the game is in state 103, 106 or 109.
      */
     public boolean isReady() {
-        if (state.isActive())
+        if (model.isActive())
             switch (game.getState()) {
                 case 103:
                 case 106:
@@ -68,19 +68,19 @@ public class HintPanel implements CommandHandler, Drawable, EventListener {
         if (mode == 4)
             switch (screen) {
                 case 103:
-                    controller.setBackground(10312);
+                    view.setBackground(10312);
                     break;
             }
 
         if (mode == 2)
             if (previousMode == 4)
-                controller.setBackground(0);
+                view.setBackground(0);
 
         // This check ignores the mode, so screen 105 or 107 shown after any mode-4 screen resets the
         // colour to 0.
         if ((screen == 105 || screen == 107))
             if (previousMode == 4)
-                controller.setBackground(0);
+                view.setBackground(0);
     }
 
     public void onMessage(String context, String target, String message) {}
