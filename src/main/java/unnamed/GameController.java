@@ -134,18 +134,15 @@ public class GameController
 							if (this.menuLayer.isFinished())
 								this.menuLayer.reset();
 							this.engine.save();
-							// A null thread ends the while loop after this pass.
-							this.thread = null;
-							this.midlet.notifyDestroyed();
-							this.state = 3;
 						}	catch (Throwable e) {
 							e.printStackTrace();
 							this.engine.showError("", e);
-							// The exit goes on without the save, so it is not tried again each pass.
-							this.thread = null;
-							this.midlet.notifyDestroyed();
-							this.state = 3;
 						}
+						// The exit goes on even when the save failed, so it is not tried again each
+						// pass. A null thread ends the while loop after this pass.
+						this.thread = null;
+						this.midlet.notifyDestroyed();
+						this.state = 3;
 						break;
 									
 						// A pause ends the thread. The next setPaused(false) starts a new one.
